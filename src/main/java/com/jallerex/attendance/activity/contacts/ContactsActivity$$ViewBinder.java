@@ -1,0 +1,34 @@
+package com.jallerex.attendance.activity.contacts;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.jallerex.attendance.R;
+import com.jallerex.attendance.base.BaseActivity$$ViewBinder;
+
+/**
+ * Binds the search box and the organization list. A missing id in the layout makes bind throw
+ * rather than leave a null field.
+ */
+public class ContactsActivity$$ViewBinder<T extends ContactsActivity> extends BaseActivity$$ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    super.bind(finder, target, source);
+
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.search_text, "field 'serachText'");
+    target.serachText = finder.castView(view, R.id.search_text, "field 'serachText'");
+    view = (View) finder.findRequiredView(source, R.id.company_organization_list, "field 'companyOrganizationListView'");
+    target.companyOrganizationListView = finder.castView(view, R.id.company_organization_list, "field 'companyOrganizationListView'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    super.unbind(target);
+
+    // Drops the view references taken in bind.
+    target.serachText = null;
+    target.companyOrganizationListView = null;
+  }
+}

@@ -1,0 +1,30 @@
+package com.jallerex.attendance.activity.personal;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+import com.jallerex.attendance.R;
+import com.jallerex.attendance.base.BaseActivity$$ViewBinder;
+
+/**
+ * Binds the device list view after the base class bindings. A missing device_list id in the layout
+ * makes binding fail.
+ */
+public class DeviceSettingActivity$$ViewBinder<T extends DeviceSettingActivity> extends BaseActivity$$ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    super.bind(finder, target, source);
+
+    View view;
+    view = finder.findRequiredView(source, R.id.device_list, "field 'deviceListView'");
+    target.deviceListView = finder.<ListView>castView(view, R.id.device_list, "field 'deviceListView'");
+  }
+
+  @Override public void unbind(T target) {
+    super.unbind(target);
+
+    // Nulls the field so the activity no longer holds the view.
+    target.deviceListView = null;
+  }
+}

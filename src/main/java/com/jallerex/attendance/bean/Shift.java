@@ -1,0 +1,7 @@
+package com.jallerex.attendance.bean;
+
+/**
+ * Has no fields, so an instance carries no data.
+ */
+public class Shift {
+}
