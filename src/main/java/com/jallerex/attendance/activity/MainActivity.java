@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     /**
      * Static, so it outlives the instance. It is true only until the welcome instance calls
-     * finish(), and it decides layout, full screen and login for every instance.
+     * finish(), and it decides layout, full screen and the login and company checks for every instance.
      */
     private static boolean showWelcome = true;
 
@@ -183,6 +183,14 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
      */
     @Override
     protected boolean needLogin() {
+        return !showWelcome;
+    }
+
+    /**
+     * Nor does it check the company: the next instance routes a user without one.
+     */
+    @Override
+    protected boolean checkCompany() {
         return !showWelcome;
     }
 

@@ -119,7 +119,7 @@ public class WebViewActivity extends NoCheckLoginBaseActivity {
             finish();
         } else {
             if (!(loadUrl.startsWith(HTTP_PROTOCOL) || loadUrl.startsWith(HTTPS_PROTOCOL) || loadUrl.startsWith("file:///"))) {
-                loadUrl = HTTPS_PROTOCOL + (AppContext.isDeveloper ? FB_HOST : HOST) + loadUrl;
+                loadUrl = RemoteApiClient.getAbsoluteUrl(loadUrl);
             }
             showRightImageBtn(R.drawable.ic_refresh);
             CookieManager cookieManager = CookieManager.getInstance();

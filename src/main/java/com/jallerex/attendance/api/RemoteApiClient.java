@@ -230,9 +230,9 @@ public class RemoteApiClient {
 
 	private static final String TAG = RemoteApiClient.class.getSimpleName();
 
-	private static final String FB_BASE_URL = "http://fb.checkin.example";
+	private static final String FB_BASE_URL = System.getProperty("checkin.fb.url", "http://fb.checkin.example");
 
-	private static final String BASE_URL = "http://api.checkin.example";
+	private static final String BASE_URL = System.getProperty("checkin.api.url", "http://api.checkin.example");
 
 	public static final AsyncHttpClient client = new AsyncHttpClient();
 
@@ -813,7 +813,7 @@ public class RemoteApiClient {
 		});
 	}
 
-	private static String getAbsoluteUrl(String relativeUrl) {
+	public static String getAbsoluteUrl(String relativeUrl) {
 		if (!(StringUtils.startsWith(relativeUrl, "http://")
 		|| StringUtils.startsWith(relativeUrl, "https://"))) {
 			return (AppContext.isDeveloper ? FB_BASE_URL : BASE_URL) + relativeUrl;

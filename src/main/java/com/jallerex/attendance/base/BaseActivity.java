@@ -161,7 +161,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected void toLoginActivity() {
 		finish();
 		Intent intent = new Intent(this, LoginActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}
 
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		getAppContext().logoutCompany();
 		finish();
 		Intent intent = new Intent(this, CompanyActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}
 
@@ -450,7 +450,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected void toMainActivity() {
 		finish();
 		Intent newIntent = new Intent(this, MainActivity.class);
-		newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(newIntent);
 	}
 

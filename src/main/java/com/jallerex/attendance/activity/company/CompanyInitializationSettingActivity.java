@@ -197,7 +197,7 @@ public class CompanyInitializationSettingActivity extends CompanyBaseActivity
                 // CreateCompanyFinishActivity switches to this company only when cid is positive.
                 intent.putExtra("cid", user.getCid());
                 //清空当前任务栈中已有的Activity
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
 

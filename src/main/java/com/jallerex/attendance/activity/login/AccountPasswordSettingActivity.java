@@ -148,7 +148,7 @@ public class AccountPasswordSettingActivity extends NoCheckLoginBaseActivity imp
     // This screen is finished before the company screen opens, so Back does not return to it.
     finish();
     Intent intent = new Intent(this, CompanyActivity.class);
-    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     startActivity(intent);
   }
 }
