@@ -8,11 +8,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallerex.attendance.activity.MainActivity;
+import com.jallerex.attendance.activity.login.LoginActivity;
+import com.jallerex.attendance.db.DatabaseHelper;
+import com.jallerex.attendance.db.DepartmentDao;
+import com.jallerex.attendance.db.EmployeeDao;
+import com.jallerex.attendance.db.MessageDao;
+import com.jallerex.attendance.util.ToastUtils;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app under Robolectric against the server stand-in on a free loopback port. The app reads
  * the server's address from system properties, set here before any app class asks for it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTest {
 
     protected static final StubServer server = StubServer.start(0);
@@ -40,12 +45,34 @@ public abstract class AppTest {
         System.setProperty("checkin.fb.url", server.baseUrl());
     }
 
-    @Before
-    public void resetWelcome() throws Exception {
-        // Static in MainActivity: true until the welcome instance finishes, as in a new process.
-        Field showWelcome = MainActivity.class.getDeclaredField("showWelcome");
-        showWelcome.setAccessible(true);
-        showWelcome.setBoolean(null, true);
+    /**
+     * One test is one run of the app, as a new process would be: the app's static state goes back
+     * to what a new process starts with.
+     */
+    @After
+    public void resetProcessState() throws Exception {
+        reset(MainActivity.class, "showWelcome", true);
+        reset(MainActivity.class, "START_SIGN_TEXT", "上班");
+        reset(MainActivity.class, "END_SIGN_TEXT", "下班");
+        reset(AppConfig.class, "appConfig", null);
+        reset(DatabaseHelper.class, "INSTANCE", null);
+        reset(EmployeeDao.class, "instance", null);
+        reset(DepartmentDao.class, "instance", null);
+        reset(MessageDao.class, "instance", null);
+        reset(ToastUtils.class, "toast", null);
+        reset(AppContext.class, "imageCacheDir", null);
+        reset(AppContext.class, "permission", null);
+        reset(AppContext.class, "signInStart", 0L);
+        reset(AppContext.class, "signInEnd", 0L);
+        reset(AppContext.class, "isSeller", false);
+        reset(AppContext.class, "isDebug", false);
+        reset(AppContext.class, "isDeveloper", false);
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Idles the main looper until the condition holds: answers arrive on loopj's threads. */
@@ -96,6 +123,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
         MainActivity main = next(MainActivity.class);
         return expected == MainActivity.class ? expected.cast(main) : next(expected);
+    }
+
+    /** Logs in through the real login screen and returns the home screen it leads to. */
+    protected static MainActivity login(String phone, String password) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.phone, phone);
+        type(login, R.id.password, password);
+        click(login, R.id.login_btn);
+        return next(MainActivity.class);
     }
 
     protected static void type(Activity activity, int id, String text) {
