@@ -162,6 +162,13 @@ public class StubServer {
         }
     }
 
+    /** Ends every session, as a server does when its sessions expire: the next request is answered with result 2. */
+    public void forgetSessions() {
+        synchronized (state) {
+            sessions.clear();
+        }
+    }
+
     public static void main(String[] args) {
         StubServer s = start(Integer.parseInt(args[0]));
         System.out.println("Stand-in server for api.checkin.example running at " + s.baseUrl());

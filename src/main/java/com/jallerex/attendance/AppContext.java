@@ -131,9 +131,13 @@ public class AppContext extends BaseApplication {
 
     /**
      * Opens the login screen and finishes the current one, then clears session state. With no
-     * current activity, only logout runs.
+     * current activity, only logout runs. Requests sent together can all come back with result 2:
+     * only the first finds a user logged in, the others change nothing.
      */
     public void toLogin() {
+        if (!isLoginUser()) {
+            return;
+        }
         if (currentActivity != null) {
             currentActivity.startActivity(new Intent(currentActivity, LoginActivity.class));
             currentActivity.finish();
