@@ -3,6 +3,7 @@ package com.jallerex.attendance.apply;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -156,6 +157,8 @@ public class ApplyTest extends AppTest {
         MyApplyActivity mineAgain = next(MyApplyActivity.class);
         waitForRow(mineAgain, 1, detail);
         assertEquals("审核通过", ((TabLayout) mineAgain.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
+        waitForRequests();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(listsRow(mineAgain, 0, detail));
     }
 
@@ -197,6 +200,12 @@ public class ApplyTest extends AppTest {
                 return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
             }
         });
+        waitForRequests();
+        return next(MainActivity.class);
+    }
+
+    /** Waits until no request of the app is on its way; the answers then wait on the main looper. */
+    static void waitForRequests() {
         final ThreadPoolExecutor requests = (ThreadPoolExecutor) RemoteApiClient.client.getThreadPool();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -204,7 +213,6 @@ public class ApplyTest extends AppTest {
                 return requests.getActiveCount() == 0;
             }
         });
-        return next(MainActivity.class);
     }
 
     /** The view the list shows for the position, as its adapter makes it. */
