@@ -29,8 +29,7 @@ import com.jallerex.attendance.activity.message.MessageInfoActivity;
 import com.jallerex.attendance.activity.message.MessageMainActivity;
 import com.jallerex.attendance.activity.personal.PersonalActivity;
 import com.jallerex.attendance.api.RemoteApiClient;
-import com.jallerex.attendance.bean.ApplyInfo;
-import com.jallerex.attendance.bean.ApprovalInfo;
+import com.jallerex.attendance.base.AbstractBaseAdapter;
 import com.jallerex.attendance.bean.MessageInfo;
 import com.jallerex.attendance.jsbridge.BridgeWebView;
 
@@ -49,7 +48,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,8 +110,7 @@ public class ApplyTest extends AppTest {
 
         click(apply, R.id.my_apply_btn);
         MyApplyActivity mine = next(MyApplyActivity.class);
-        ApplyInfo waiting = (ApplyInfo) waitForRow(mine, 0, detail);
-        assertEquals("请假申请", waiting.getInfo());
+        assertEquals("请假申请", text(row(tabList(mine, 0), waitForRow(mine, 0, detail)), R.id.info));
 
         // The admin agrees on the card of the message the application sent him.
         MainActivity adminMain = switchUser(main, ADMIN, ADMIN_PASSWORD);
@@ -146,8 +143,8 @@ public class ApplyTest extends AppTest {
         ApplyActivity adminApply = openApplyCentre(adminMain);
         click(adminApply, R.id.my_approval_btn);
         MyApprovalActivity approvals = next(MyApprovalActivity.class);
-        ApprovalInfo handled = (ApprovalInfo) waitForRow(approvals, 1, detail);
-        assertEquals("张三", handled.getName());
+        View handled = row(tabList(approvals, 1), waitForRow(approvals, 1, detail));
+        assertEquals("张三的请假申请", text(handled, R.id.info));
         assertEquals("已处理", ((TabLayout) approvals.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
 
         // Approved: in the applicant's pass tab, no longer waiting.
@@ -155,11 +152,17 @@ public class ApplyTest extends AppTest {
         ApplyActivity employeeApply = openApplyCentre(employeeMain);
         click(employeeApply, R.id.my_apply_btn);
         MyApplyActivity mineAgain = next(MyApplyActivity.class);
-        waitForRow(mineAgain, 1, detail);
+        int passed = waitForRow(mineAgain, 1, detail);
         assertEquals("审核通过", ((TabLayout) mineAgain.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
         waitForRequests();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(listsRow(mineAgain, 0, detail));
+        assertEquals(-1, rowOf(mineAgain, 0, detail));
+        // The row opens the application's page, which shows it approved.
+        clickRow(tabList(mineAgain, 1), passed);
+        WebViewActivity detailPage = next(WebViewActivity.class);
+        String detailUrl = shadowOf((BridgeWebView) detailPage.findViewById(R.id.web_view_container)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + detail, detailUrl);
+        assertTrue(get(detailUrl, CookieManager.getInstance().getCookie(detailUrl)).contains("<b id=\"state\">已通过</b>"));
     }
 
     // ---- screens
@@ -186,9 +189,11 @@ public class ApplyTest extends AppTest {
 
     /**
      * Logs in as AppTest.login does, but creates the home screen only once the app's requests in
-     * flight are answered: the login asks for the employee info and the contacts at once, the
-     * home screen follows the contacts and reads what the info's answer stores, and which answer
-     * comes first is otherwise left to the threads (see the report of issue 7).
+     * flight are answered. The login asks for the employee info and the contacts at once; the home
+     * screen follows the contacts' answer and reads what the info's answer stores (through the
+     * data file AppConfig names ""), so which answer comes first would otherwise be left to the
+     * threads: when the contacts win, the home screen reads the user's JSON as the employee's and
+     * fails on its null eid.
      */
     static MainActivity logIn(LoginActivity login, String phone, String password) {
         type(login, R.id.phone, phone);
@@ -232,45 +237,35 @@ public class ApplyTest extends AppTest {
         list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
     }
 
-    /** Waits until the tab's list holds the row that opens the url, and returns its item. */
-    static Object waitForRow(final Activity screen, final int tab, final String url) {
+    /** Shows the tab, waits until its list holds the row that opens the url, and returns its position. */
+    static int waitForRow(final Activity screen, final int tab, final String url) {
         ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(tab).select();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return listsRow(screen, tab, url);
+                return rowOf(screen, tab, url) >= 0;
             }
         });
-        ListAdapter adapter = tabList(screen, tab).getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (url.equals(rowData(tabList(screen, tab), i))) {
-                return adapter.getItem(i);
-            }
-        }
-        throw new AssertionError(url);
+        return rowOf(screen, tab, url);
     }
 
-    static boolean listsRow(Activity screen, int tab, String url) {
+    /** The position of the row that opens the url in the tab's list, or -1. */
+    static int rowOf(Activity screen, int tab, String url) {
         AdapterView<ListAdapter> list = tabList(screen, tab);
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-            if (url.equals(rowData(list, i))) {
-                return true;
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.getTag() != null && url.equals(((AbstractBaseAdapter.ViewHolder) row.getTag()).getData())) {
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 
     @SuppressWarnings("unchecked")
-    private static AdapterView<ListAdapter> tabList(Activity screen, int tab) {
+    static AdapterView<ListAdapter> tabList(Activity screen, int tab) {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.view_pager);
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
         return page == null ? null : (AdapterView<ListAdapter>) page.findViewById(R.id.apply_list);
-    }
-
-    /** What tapping the row opens: the row's data. */
-    private static Object rowData(AdapterView<?> list, int position) {
-        View view = list.getAdapter().getView(position, null, (ViewGroup) list);
-        return view.getTag() == null ? null : ((com.jallerex.attendance.base.AbstractBaseAdapter.ViewHolder) view.getTag()).getData();
     }
 
     /** Waits for the message card of the application page and returns its position. */

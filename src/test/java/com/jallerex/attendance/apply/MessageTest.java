@@ -3,6 +3,7 @@ package com.jallerex.attendance.apply;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import static com.jallerex.attendance.apply.ApplyTest.ADMIN_PASSWORD;
 import static com.jallerex.attendance.apply.ApplyTest.EMPLOYEE;
 import static com.jallerex.attendance.apply.ApplyTest.clickRow;
 import static com.jallerex.attendance.apply.ApplyTest.employeePassword;
+import static com.jallerex.attendance.apply.ApplyTest.get;
 import static com.jallerex.attendance.apply.ApplyTest.logIn;
 import static com.jallerex.attendance.apply.ApplyTest.post;
 import static com.jallerex.attendance.apply.ApplyTest.row;
@@ -38,6 +40,7 @@ import static com.jallerex.attendance.apply.ApplyTest.session;
 import static com.jallerex.attendance.apply.ApplyTest.submitLeave;
 import static com.jallerex.attendance.apply.ApplyTest.waitForCard;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The message centre, the messages of one type and pushes (J24-J26). */
@@ -92,7 +95,7 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void pushOpensItsPageOrScreen() {
+    public void pushOpensItsPageOrScreen() throws Exception {
         String cookie = session(EMPLOYEE, employeePassword());
         String pushed = "/app/workflow/detail.htm?id=" + submitLeave(cookie, "搬家");
         String other = "/app/workflow/detail.htm?id=" + submitLeave(cookie, "体检");
@@ -104,7 +107,9 @@ public class MessageTest extends AppTest {
         push("{\"msg_id\":" + pushedId + ",\"uid\":" + AppContext.getUid() + ",\"cid\":" + AppContext.getCid()
                 + ",\"type\":\"apply\",\"action\":\"web_view\",\"url\":\"" + pushed + "\"}");
         WebViewActivity page = next(WebViewActivity.class);
-        assertEquals(server.baseUrl() + pushed, shadowOf((WebView) page.findViewById(R.id.web_view_container)).getLastLoadedUrl());
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view_container)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + pushed, url);
+        assertTrue(get(url, CookieManager.getInstance().getCookie(url)).contains("<b id=\"state\">待审批</b>"));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
