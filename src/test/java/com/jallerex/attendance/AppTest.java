@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallerex.attendance.activity.MainActivity;
+import com.jallerex.attendance.api.RemoteApiClient;
 import com.jallerex.attendance.activity.login.LoginActivity;
 import com.jallerex.attendance.db.DatabaseHelper;
 import com.jallerex.attendance.db.DepartmentDao;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -103,7 +105,23 @@ public abstract class AppTest {
             }
         });
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        settle();
         return create(Robolectric.buildActivity(expected, started[0]));
+    }
+
+    /**
+     * Lets the answers already on their way arrive before the next screen is created: on a device
+     * the screen transition takes far longer than a loopback answer.
+     */
+    protected static void settle() {
+        final ThreadPoolExecutor requests = (ThreadPoolExecutor) RemoteApiClient.client.getThreadPool();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requests.getActiveCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Like Android, an activity that finishes in onCreate is neither started nor resumed. */
