@@ -86,7 +86,7 @@ public class HomeTest extends AppTest {
         MainActivity main = login(DEMO_PHONE, DEMO_PASSWORD);
         scan(main, R.id.start_sign, "DEMO-QR-0001");
         waitForToast("上班打卡成功！");
-        assertSignedNow(AppContext.signInStart);
+        assertSignedToday(AppContext.signInStart);
         assertEquals(signText(AppContext.signInStart), text(main, R.id.sign_start_result_text));
 
         String endText = text(main, R.id.sign_end_result_text);
@@ -109,7 +109,7 @@ public class HomeTest extends AppTest {
         connect(wifiManager, "00:11:22:33:44:55", "DemoOffice");
         click(main, R.id.end_sign);
         waitForToast("下班打卡成功！");
-        assertSignedNow(AppContext.signInEnd);
+        assertSignedToday(AppContext.signInEnd);
         assertEquals(signText(AppContext.signInEnd), text(main, R.id.sign_end_result_text));
 
         connect(wifiManager, "66:77:88:99:aa:bb", "Elsewhere");
@@ -127,7 +127,7 @@ public class HomeTest extends AppTest {
         MainActivity main = login(DEMO_PHONE, DEMO_PASSWORD);
         switchSignMethod(main, "GPS打卡");
         signByGps(main, R.id.start_sign, 30.2765, 120.1279, "上班打卡成功！");
-        assertSignedNow(AppContext.signInStart);
+        assertSignedToday(AppContext.signInStart);
         assertEquals(signText(AppContext.signInStart), text(main, R.id.sign_start_result_text));
 
         // Later, 5 km away.
@@ -413,10 +413,12 @@ public class HomeTest extends AppTest {
         return Instant.ofEpochMilli(time).atZone(ZoneId.systemDefault()).toLocalTime().toString().substring(0, 5) + "打卡";
     }
 
-    /** The sign time the app shows is today's, on the real clock (the server reads java.time). */
-    private static void assertSignedNow(long time) {
-        long now = Instant.now().toEpochMilli();
-        assertTrue(time <= now && now - time < 60000);
+    /**
+     * A sign time of today on the real clock, which the server reads through java.time (the first
+     * start sign of the day may come from an earlier test).
+     */
+    private static void assertSignedToday(long time) {
+        assertTrue(time <= Instant.now().toEpochMilli());
         assertEquals(LocalDate.now(), Instant.ofEpochMilli(time).atZone(ZoneId.systemDefault()).toLocalDate());
     }
 
