@@ -634,9 +634,9 @@ class Api {
         m.put("emp", e);
         m.put("permission", permission);
         m.put("attendance", attendance);
-        m.put("debug", false);
+        m.put("debug", st.users.get(s.uid).developer);
         m.put("supports", supports(c.cid));
-        m.put("isSeller", false);
+        m.put("isSeller", st.users.get(s.uid).seller);
         m.put("config", config);
         return m;
     }

@@ -90,7 +90,7 @@ class Pages {
             return join();
         }
         if (p.equals("/app/sales/index.htm")) {
-            return page("销售管理", false, "<p>" + esc(u.name) + "，你还不是销售人员，暂无可管理的客户。</p>");
+            return sales(u);
         }
         Employee me = r.session.cid == null ? null : st.employeeOf(u.uid, r.session.cid);
         if (me == null || !st.companies.containsKey(me.cid)) {
@@ -151,6 +151,25 @@ class Pages {
                 + "<p><b>迟到了怎么办？</b>在申请中心提交消迟到申请，由公司管理员审批。</p>"
                 + "<p><a href=\"/app/help/protocol.htm\">用户协议</a> · <a href=\"/app/help/privacy.htm\">隐私政策</a>"
                 + " · <a href=\"/app/help/weixinList.htm\">新功能介绍</a></p>";
+    }
+
+    // ---- sales
+
+    /** A seller's customers: the companies the seller does not work in, with their employees and devices. */
+    private String sales(User u) {
+        if (!u.seller) {
+            return page("销售管理", false, "<p>" + esc(u.name) + "，你还不是销售人员，暂无可管理的客户。</p>");
+        }
+        List<Integer> own = st.cids(u.uid);
+        StringBuilder rows = new StringBuilder();
+        for (Company c : st.companies.values()) {
+            if (!own.contains(c.cid)) {
+                rows.append("<tr><td>").append(esc(c.companyName)).append("</td><td>").append(st.employees(c.cid).size())
+                        .append("</td><td>").append(st.devices(c.cid).size()).append("</td></tr>");
+            }
+        }
+        return page("销售管理", false, "<p>" + esc(u.name) + "的客户</p>" + (rows.length() == 0 ? "<p class=\"hint\">暂无客户</p>"
+                : "<table><tr><th>公司</th><th>员工</th><th>考勤设备</th></tr>" + rows + "</table>"));
     }
 
     // ---- company and attendance

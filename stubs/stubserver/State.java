@@ -27,6 +27,9 @@ public class State {
         String name;
         /** The company the user last worked in, offered again at the next login. */
         Integer lastCid;
+        /** Staff of the app's maker: a developer's sessions are marked debug, a seller looks after customer companies. */
+        boolean developer;
+        boolean seller;
     }
 
     public static class Company {
@@ -296,6 +299,7 @@ public class State {
             industries.add(category);
         }
         seedDemo();
+        seedStaff();
     }
 
     /** The demo company the demo account logs into. */
@@ -331,6 +335,15 @@ public class State {
         gps.longitude = c.longitude;
         gps.range = 500;
         gps.address = c.province + c.city + c.district + c.address;
+    }
+
+    /** An internal account, developer and seller, admin of its own company. */
+    private void seedStaff() {
+        User staff = newUser("13800000009", "123456", "内部测试");
+        staff.developer = true;
+        staff.seller = true;
+        Company c = newCompany(staff, "内部测试有限公司", "内部测试");
+        employeeOf(staff.uid, c.cid).position = "测试工程师";
     }
 
     // ---- creation

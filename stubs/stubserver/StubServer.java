@@ -197,7 +197,8 @@ public class StubServer {
                 return;
             }
             if (r.path.equals(State.APK_PATH)) {
-                send(ex, r, 200, "application/vnd.android.package-archive", apk());
+                // A plain binary: the app's download handler takes no other type than these and images.
+                send(ex, r, 200, "application/octet-stream", apk());
                 return;
             }
             String html;
