@@ -3,12 +3,14 @@ package com.jallerex.attendance.personal;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
@@ -284,6 +287,7 @@ public class PersonalTest extends AppTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定要拨打客服电话吗？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(call.filterEquals(shadowOf(contact).getNextStartedActivity()));
         clickRow(contact, R.id.contact_list, 3);
         assertTrue(mail.filterEquals(shadowOf(contact).getNextStartedActivity()));
@@ -291,7 +295,17 @@ public class PersonalTest extends AppTest {
 
     @Test
     public void sellerOpensTheSalesPageWithTheSession() throws IOException {
-        PersonalActivity personal = openPersonalCentre(STAFF);
+        networkUp();
+        MainActivity main = login(STAFF, PASSWORD);
+        // The centre reads the seller flag of the home screen's sync when it opens.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppContext.isSeller;
+            }
+        });
+        click(main, R.id.profile_image);
+        PersonalActivity personal = next(PersonalActivity.class);
         assertEquals("销售管理", row(personal, R.id.personal_company_list, 3).getTitle());
         clickRow(personal, R.id.personal_company_list, 3);
         WebViewActivity web = next(WebViewActivity.class);
@@ -354,6 +368,11 @@ public class PersonalTest extends AppTest {
         return next(PersonalInfoActivity.class);
     }
 
+    /** The system's sticky broadcast of the connected network, which the home screen's receiver gets on registering. */
+    static void networkUp() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     static ShadowWebView webView(WebViewActivity web) {
         return shadowOf((WebView) web.findViewById(R.id.web_view_container));
     }
@@ -400,13 +419,15 @@ public class PersonalTest extends AppTest {
         return AppContext.getInstance().getBooleanApplicationSetting(key, defValue);
     }
 
-    /** An app on the phone that handles the intent. */
+    /** An app on the phone whose activity handles the intent's action and scheme. */
     private static void installHandler(Intent intent, String packageName) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(intent.getAction());
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(intent.getScheme());
+        packageManager.addIntentFilterForActivity(component, filter);
     }
 
     // ---- accounts made through the server's own endpoints
