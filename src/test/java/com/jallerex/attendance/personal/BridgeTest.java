@@ -17,9 +17,12 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.CookieManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -49,8 +52,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -108,9 +113,9 @@ public class BridgeTest extends AppTest {
         assertTrue(unknown.get("data").isJsonNull());
 
         WifiManager wifi = (WifiManager) web.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setWifiEnabled(false);
+        wifi.setWifiEnabled(false);
         assertEquals("WIFI连接未打开", answer(web, call(web, "wifi", "{}")).get("message").getAsString());
-        shadowOf(wifi).setWifiEnabled(true);
+        wifi.setWifiEnabled(true);
         WifiInfo connection = ShadowWifiInfo.newInstance();
         shadowOf(connection).setBSSID("00:11:22:33:44:55");
         shadowOf(connection).setSSID("DemoOffice");
@@ -165,9 +170,10 @@ public class BridgeTest extends AppTest {
 
         String id = call(web, "currentLocation", "{}");
         JsonObject here = answerWhileFixing(web, id);
+        // AMap answers in GCJ-02, a few hundred metres off the GPS fix.
         assertEquals(0, here.get("result").getAsInt());
-        assertEquals(30.2765, here.getAsJsonObject("data").get("latitude").getAsDouble(), 1e-6);
-        assertEquals(120.1279, here.getAsJsonObject("data").get("longitude").getAsDouble(), 1e-6);
+        assertEquals(30.2765, here.getAsJsonObject("data").get("latitude").getAsDouble(), 0.01);
+        assertEquals(120.1279, here.getAsJsonObject("data").get("longitude").getAsDouble(), 0.01);
 
         id = call(web, "selectLocation", "{}");
         final MapActivity map = next(MapActivity.class);
@@ -179,8 +185,8 @@ public class BridgeTest extends AppTest {
         });
         click(map, R.id.right_text_btn);
         JsonObject selected = answer(web, id, map);
-        assertEquals(30.2765, selected.getAsJsonObject("data").get("latitude").getAsDouble(), 1e-6);
-        assertEquals(120.1279, selected.getAsJsonObject("data").get("longitude").getAsDouble(), 1e-6);
+        assertEquals(30.2765, selected.getAsJsonObject("data").get("latitude").getAsDouble(), 0.01);
+        assertEquals(120.1279, selected.getAsJsonObject("data").get("longitude").getAsDouble(), 0.01);
     }
 
     @Test
@@ -199,7 +205,7 @@ public class BridgeTest extends AppTest {
         JsonObject taken = answer(web, id);
         String url = taken.getAsJsonObject("data").get("url").getAsString();
         assertTrue(url, url.startsWith(server.baseUrl() + "/upload/"));
-        assertArrayEquals(Files.readAllBytes(new java.io.File(WebViewActivity.PUBLIC_DIRECTORY, "upload_image.jpg").toPath()),
+        assertArrayEquals(Files.readAllBytes(new File(WebViewActivity.PUBLIC_DIRECTORY, "upload_image.jpg").toPath()),
                 get(url, null));
 
         // The web view's own started activities (the picker) are not the gallery.
@@ -213,7 +219,9 @@ public class BridgeTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return pager.getChildCount() == 1 && ((android.widget.ImageView) pager.getChildAt(0)).getDrawable() != null;
+                // Picasso hands its images to the views in batches, a moment after they load.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() != null;
             }
         });
         tap(pager.getChildAt(0));
@@ -346,10 +354,14 @@ public class BridgeTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
+                // Each fix a second after the last: the location manager drops faster ones.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 Location fix = new Location(LocationManager.GPS_PROVIDER);
                 fix.setLatitude(30.2765);
                 fix.setLongitude(120.1279);
                 fix.setAccuracy(10);
+                // A fix with its altitude (and the satellites in its extras), which AMap takes as no mock.
+                fix.setAltitude(12);
                 fix.setTime(System.currentTimeMillis());
                 fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 Bundle extras = new Bundle();
@@ -392,16 +404,16 @@ public class BridgeTest extends AppTest {
     }
 
     /** A finger's tap in the middle of the view, confirmed once no second tap follows. */
-    private static void tap(android.view.View view) {
+    private static void tap(View view) {
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static com.google.gson.JsonElement data(String envelope) {
+    private static JsonElement data(String envelope) {
         JsonObject answer = JsonParser.parseString(envelope).getAsJsonObject();
         assertEquals(envelope, 0, answer.get("result").getAsInt());
         return answer.get("data");

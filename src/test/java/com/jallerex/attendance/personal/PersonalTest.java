@@ -52,7 +52,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -96,8 +98,6 @@ public class PersonalTest extends AppTest {
         assertEquals(Arrays.asList("切换公司", "帐号设置", "公司设置"), titles(personal, R.id.personal_company_list));
         assertEquals(Arrays.asList("关于喔趣", "联系客服"), titles(personal, R.id.personal_setting_list));
         assertTrue(row(personal, R.id.personal_setting_list, 0).isTip());
-        click(personal, R.id.personal_info);
-        next(PersonalInfoActivity.class);
     }
 
     @Test
@@ -117,7 +117,9 @@ public class PersonalTest extends AppTest {
 
     @Test
     public void pickedAndCroppedImageBecomesMyAvatar() throws IOException {
-        PersonalInfoActivity info = openPersonalInfo(DEMO);
+        String phone = newPhone();
+        newAccount(phone, PASSWORD);
+        PersonalInfoActivity info = openPersonalInfo(phone);
         click(info, R.id.profile_image_container);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ShadowActivity shadow = shadowOf(info);
@@ -381,9 +383,9 @@ public class PersonalTest extends AppTest {
         return (SettingItem) ((ListView) activity.findViewById(listId)).getAdapter().getItem(position);
     }
 
-    private static java.util.List<String> titles(Activity activity, int listId) {
+    private static List<String> titles(Activity activity, int listId) {
         ListView list = (ListView) activity.findViewById(listId);
-        java.util.List<String> titles = new java.util.ArrayList<>();
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             titles.add(row(activity, listId, i).getTitle());
         }
