@@ -118,7 +118,7 @@ public abstract class AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return requests.getActiveCount() == 0;
+                return requests.getCompletedTaskCount() == requests.getTaskCount();
             }
         });
         shadowOf(Looper.getMainLooper()).idle();

@@ -154,8 +154,7 @@ public class ApplyTest extends AppTest {
         MyApplyActivity mineAgain = next(MyApplyActivity.class);
         int passed = waitForRow(mineAgain, 1, detail);
         assertEquals("审核通过", ((TabLayout) mineAgain.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
-        waitForRequests();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(-1, rowOf(mineAgain, 0, detail));
         // The row opens the application's page, which shows it approved.
         clickRow(tabList(mineAgain, 1), passed);
@@ -199,25 +198,7 @@ public class ApplyTest extends AppTest {
         type(login, R.id.phone, phone);
         type(login, R.id.password, password);
         click(login, R.id.login_btn);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        waitForRequests();
         return next(MainActivity.class);
-    }
-
-    /** Waits until no request of the app is on its way; the answers then wait on the main looper. */
-    static void waitForRequests() {
-        final ThreadPoolExecutor requests = (ThreadPoolExecutor) RemoteApiClient.client.getThreadPool();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return requests.getActiveCount() == 0;
-            }
-        });
     }
 
     /** The view the list shows for the position, as its adapter makes it. */

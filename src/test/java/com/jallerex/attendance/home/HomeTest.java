@@ -182,13 +182,7 @@ public class HomeTest extends AppTest {
                 return startText.equals(start.getText().toString()) && endText.equals(end.getText().toString());
             }
         });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ThreadPoolExecutor) RemoteApiClient.client.getThreadPool()).getActiveCount() == 0;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

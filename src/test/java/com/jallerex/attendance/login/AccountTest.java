@@ -155,14 +155,7 @@ public class AccountTest extends AppTest {
         server.forgetSessions();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.jallerex.attendance.MainSync"));
         next(LoginActivity.class);
-        final ThreadPoolExecutor requests = (ThreadPoolExecutor) RemoteApiClient.client.getThreadPool();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return requests.getActiveCount() == 0;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(0, ShadowToast.shownToastCount());
         assertTrue(home.isFinishing());
