@@ -83,10 +83,7 @@ public class ScanQRCodeActivity extends BaseActivity implements SurfaceHolder.Ca
     @Override
     protected void onResume() {
         super.onResume();
-        // init() does not run when onCreate redirected to login, so there is nothing to open then.
-        if (surfaceHolder != null) {
-            openCamera();
-        }
+        openCamera();
     }
 
     @Override
