@@ -4,6 +4,7 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -15,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -159,6 +161,18 @@ public class StubServer {
     public String lastCode(String phone) {
         synchronized (state) {
             return state.codes.get(phone);
+        }
+    }
+
+    /**
+     * The company as the server keeps it, its settings (shift, leave, admin) included, or null: for
+     * tests to read what the app sent.
+     */
+    public JsonObject company(int cid) {
+        synchronized (state) {
+            State.Company c = state.companies.get(cid);
+            return c == null ? null : new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create()
+                    .toJsonTree(c).getAsJsonObject();
         }
     }
 

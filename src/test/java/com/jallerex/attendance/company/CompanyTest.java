@@ -1,0 +1,573 @@
+package com.jallerex.attendance.company;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.jallerex.attendance.AppContext;
+import com.jallerex.attendance.AppTest;
+import com.jallerex.attendance.R;
+import com.jallerex.attendance.activity.InputTextActivity;
+import com.jallerex.attendance.activity.MainActivity;
+import com.jallerex.attendance.activity.MapActivity;
+import com.jallerex.attendance.activity.WebViewActivity;
+import com.jallerex.attendance.activity.company.AssociateQrcodeDeviceActivity;
+import com.jallerex.attendance.activity.company.AssociateWifiDeviceActivity;
+import com.jallerex.attendance.activity.company.AttendanceSettingActivity;
+import com.jallerex.attendance.activity.company.ChooseDeviceActivity;
+import com.jallerex.attendance.activity.company.CompanyActivity;
+import com.jallerex.attendance.activity.company.CompanyInitializationSettingActivity;
+import com.jallerex.attendance.activity.company.CreateCompanyActivity;
+import com.jallerex.attendance.activity.company.CreateCompanyFinishActivity;
+import com.jallerex.attendance.activity.login.LoginActivity;
+import com.jallerex.attendance.activity.personal.PersonalActivity;
+import com.jallerex.attendance.jsbridge.BridgeWebView;
+import com.jallerex.attendance.zxing.ScanQRCodeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Company membership: the list of one's companies and the switch between them, joining through
+ * the server's page, and the company creation wizard. Every test works with accounts of its own,
+ * registered on the server stand-in, so the demo company stays as seeded.
+ */
+public class CompanyTest extends AppTest {
+
+    static final String PASSWORD = "123456";
+
+    @Test
+    public void listAndSwitchCompany() {
+        Account user = Account.register("赵六");
+        int first = user.newCompany("甲贸易有限公司");
+        int second = user.newCompany("乙科技有限公司", "c.deviceSerialNumber", "QR-" + user.phone);
+
+        MainActivity home = login(user.phone, PASSWORD);
+        assertEquals(second, (int) AppContext.getCid());
+        click(home, R.id.profile_image);
+        PersonalActivity personal = next(PersonalActivity.class);
+        clickRow(personal, R.id.personal_company_list, 0);
+        final CompanyActivity companies = next(CompanyActivity.class);
+        final ListView list = (ListView) companies.findViewById(R.id.company_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("甲贸易有限公司", rowText(list, 0, R.id.name));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.checked).getVisibility());
+        assertEquals("乙科技有限公司", rowText(list, 1, R.id.name));
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.checked).getVisibility());
+
+        // The first company has no attendance device yet: the server warns before the switch.
+        clickRow(companies, R.id.company_list, 0);
+        AlertDialog warning = waitForAlert();
+        assertEquals("公司还没有启用的考勤设备，暂时无法打卡", alertMessage(warning));
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(MainActivity.class);
+        assertEquals(first, (int) AppContext.getCid());
+        JsonElement mine = appPost("/app/user/inCompanys.htm");
+        assertTrue(mine.getAsJsonArray().get(0).getAsJsonObject().get("current").getAsBoolean());
+    }
+
+    @Test
+    public void joinCompanyThroughJoinPage() {
+        Account admin = Account.register("钱七");
+        String bssid = newBssid();
+        int cid = admin.newCompany("丙物流有限公司", "c.wifiSSID", "BingOffice", "c.wifiBSSID", bssid);
+        Account user = Account.register("孙八");
+
+        CompanyActivity companies = loginTo(CompanyActivity.class, user.phone);
+        chooseMenuItem(companies, R.id.right_image_btn, "加入公司");
+        WebViewActivity page = next(WebViewActivity.class);
+        BridgeWebView webView = (BridgeWebView) page.findViewById(R.id.web_view_container);
+        String url = server.baseUrl() + "/app/user/mode4joinCompany.htm";
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        // The WebView holds the app's session for the page's host, so the page is the user's.
+        String cookie = CookieManager.getInstance().getCookie(url);
+        assertNotNull(cookie);
+        String html = get(url, cookie);
+        assertTrue(html, html.contains("<title>加入公司</title>"));
+        assertTrue(html, html.contains("callApp('wifi', {}"));
+
+        // The page's byWifi(): the app answers the bridge call with the network it is connected to,
+        // and the page posts its BSSID.
+        connectWifi(page, "BingOffice", bssid);
+        ((BridgeWebView.AppBridge) shadowOf(webView).getJavascriptInterface("AppBridge")).call("wifi", "{}", "cb1");
+        JsonObject answer = bridgeAnswer(webView, "cb1");
+        assertEquals(0, answer.get("result").getAsInt());
+        assertEquals("\"BingOffice\"", answer.getAsJsonObject("data").get("ssid").getAsString());
+        JsonObject joined = post(cookie, "/app/user/joinCompany.htm",
+                "bssid", answer.getAsJsonObject("data").get("bssid").getAsString());
+        assertEquals(0, joined.get("result").getAsInt());
+        assertEquals(cid, joined.getAsJsonObject("data").get("cid").getAsInt());
+
+        JsonObject company = appPost("/app/user/inCompanys.htm").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(cid, company.get("id").getAsInt());
+        assertEquals("丙物流有限公司", company.get("name").getAsString());
+    }
+
+    @Test
+    public void createCompanyThroughEveryWizardStep() {
+        Account user = Account.register("周九");
+        CompanyActivity companies = loginTo(CompanyActivity.class, user.phone);
+        chooseMenuItem(companies, R.id.right_image_btn, "创建公司");
+        CreateCompanyActivity create = next(CreateCompanyActivity.class);
+        type(create, R.id.company_name, "丁餐饮管理有限公司");
+        type(create, R.id.short_name, "丁餐饮");
+        click(create, R.id.address);
+        Intent map = started(MapActivity.class);
+        shadowOf(create).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("province", "浙江省")
+                .putExtra("city", "杭州市").putExtra("district", "滨江区").putExtra("address", "网商路699号")
+                .putExtra("latitude", 30.1889).putExtra("longitude", 120.2115));
+        assertEquals("网商路699号", text(create, R.id.address));
+        click(create, R.id.right_text_btn);
+        ChooseDeviceActivity chooseDevice = next(ChooseDeviceActivity.class);
+
+        // The WiFi path: the network picked from the scan goes on with the name given to it.
+        String bssid = newBssid();
+        click(chooseDevice, R.id.add_wifi_btn);
+        AssociateWifiDeviceActivity wifiStep = nextWifiList(AssociateWifiDeviceActivity.class, "DingOffice", bssid);
+        clickRow(wifiStep, R.id.wifi_list, 0);
+        AttendanceSettingActivity wifiName = next(AttendanceSettingActivity.class);
+        type(wifiName, R.id.device_name, "大堂WiFi");
+        click(wifiName, R.id.right_text_btn);
+        Intent fromWifi = next(CompanyInitializationSettingActivity.class).getIntent();
+        assertEquals("DingOffice", fromWifi.getStringExtra("wifiSSID"));
+        assertEquals(bssid, fromWifi.getStringExtra("wifiBSSID"));
+        assertEquals("大堂WiFi", fromWifi.getStringExtra("wifiName"));
+        assertEquals("丁餐饮管理有限公司", fromWifi.getStringExtra("companyName"));
+
+        // The QR path, taken to the end: a scanned device code, named after an empty try.
+        String code = "QR-" + user.phone;
+        click(chooseDevice, R.id.add_qrcode_btn);
+        AssociateQrcodeDeviceActivity qrStep = next(AssociateQrcodeDeviceActivity.class);
+        scan(qrStep, code);
+        AttendanceSettingActivity deviceName = next(AttendanceSettingActivity.class);
+        click(deviceName, R.id.right_text_btn);
+        waitForToast("设备名称不能为空");
+        type(deviceName, R.id.device_name, "前台二维码");
+        click(deviceName, R.id.right_text_btn);
+        CompanyInitializationSettingActivity settings = next(CompanyInitializationSettingActivity.class);
+
+        // Shift name through the input screen, start time through the picker, lunch break off,
+        // the least leave two hours.
+        clickRow(settings, R.id.shift_list, 0);
+        InputTextActivity input = next(InputTextActivity.class);
+        assertEquals("白班", text(input, R.id.text_input));
+        type(input, R.id.text_input, "早班");
+        click(input, R.id.right_text_btn);
+        returnResult(settings, input);
+        clickRow(settings, R.id.shift_list, 1);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(8, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView shifts = (ListView) settings.findViewById(R.id.shift_list);
+        assertEquals("08:30", rowText(shifts, 1, R.id.value));
+        row(shifts, 3).findViewById(R.id.switch_btn).performClick();
+        assertEquals(4, shifts.getAdapter().getCount());
+        clickRow(settings, R.id.leave_list, 0);
+        AlertDialog leaveTimes = (AlertDialog) ShadowDialog.getLatestDialog();
+        clickRow(leaveTimes.getListView(), 2);
+        assertEquals("2小时", rowText((ListView) settings.findViewById(R.id.leave_list), 0, R.id.value));
+        click(settings, R.id.right_text_btn);
+
+        CreateCompanyFinishActivity finish = next(CreateCompanyFinishActivity.class);
+        int cid = finish.getIntent().getIntExtra("cid", 0);
+        JsonObject company = server.company(cid);
+        assertEquals("丁餐饮管理有限公司", company.get("companyName").getAsString());
+        assertEquals("丁餐饮", company.get("shortName").getAsString());
+        assertEquals("浙江省", company.get("province").getAsString());
+        assertEquals("杭州市", company.get("city").getAsString());
+        assertEquals("滨江区", company.get("district").getAsString());
+        assertEquals("网商路699号", company.get("address").getAsString());
+        assertEquals(30.1889, company.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(120.2115, company.get("longitude").getAsDouble(), 1e-9);
+        assertEquals("早班", company.get("shiftName").getAsString());
+        assertEquals("08:30", company.get("startTime").getAsString());
+        assertEquals("18:00", company.get("endTime").getAsString());
+        assertNull(company.get("startTimeout"));
+        assertEquals(120, company.get("leaveMinTime").getAsInt());
+        assertEquals(30, company.get("leaveStepTime").getAsInt());
+
+        click(finish, R.id.start_btn);
+        next(MainActivity.class);
+        assertEquals(cid, (int) AppContext.getCid());
+        JsonObject device = appPost("/app/company/deviceList.htm").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("machine", device.get("deviceType").getAsString());
+        assertEquals("前台二维码", device.get("fullName").getAsString());
+        assertEquals(code, device.get("code").getAsString());
+    }
+
+    /**
+     * A QR code or a WiFi already bound to a device (the demo company's) can't be the new company's:
+     * the QR step shows the refusal and scans again once it is dismissed, the WiFi step stays.
+     */
+    @Test
+    public void wizardRefusesDevicesBoundElsewhere() {
+        Account user = Account.register("吴十");
+        CompanyActivity companies = loginTo(CompanyActivity.class, user.phone);
+        chooseMenuItem(companies, R.id.right_image_btn, "创建公司");
+        CreateCompanyActivity create = next(CreateCompanyActivity.class);
+        click(create, R.id.right_text_btn);
+        waitForToast("公司名称不能为空");
+        type(create, R.id.company_name, "戊建材有限公司");
+        click(create, R.id.right_text_btn);
+        ChooseDeviceActivity chooseDevice = next(ChooseDeviceActivity.class);
+
+        click(chooseDevice, R.id.add_qrcode_btn);
+        AssociateQrcodeDeviceActivity qrStep = next(AssociateQrcodeDeviceActivity.class);
+        scan(qrStep, "DEMO-QR-0001");
+        AlertDialog refused = waitForAlert();
+        assertEquals("该二维码已绑定考勤设备", alertMessage(refused));
+        refused.cancel();
+        scan(qrStep, "QR-" + user.phone);
+        assertEquals("qrcode", next(AttendanceSettingActivity.class).getIntent()
+                .getStringExtra(AttendanceSettingActivity.TYPE_KEY));
+
+        click(chooseDevice, R.id.add_wifi_btn);
+        AssociateWifiDeviceActivity wifiStep = nextWifiList(AssociateWifiDeviceActivity.class, "DemoOffice",
+                "00:11:22:33:44:55");
+        clickRow(wifiStep, R.id.wifi_list, 0);
+        waitForToast("该WIFI已绑定考勤设备");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    // ---- the app
+
+    /** Logs in through the login screen and returns the screen it leads to. */
+    static <T extends Activity> T loginTo(Class<T> expected, String phone) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.phone, phone);
+        type(login, R.id.password, PASSWORD);
+        click(login, R.id.login_btn);
+        return next(expected);
+    }
+
+    /** Waits for the next activity the app starts and returns its intent, the activity not created. */
+    static Intent started(Class<? extends Activity> expected) {
+        final Intent[] intent = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                intent[0] = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return intent[0] != null;
+            }
+        });
+        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return intent[0];
+    }
+
+    /** Lays the list out and returns the row view at the position. */
+    static View row(ListView list, int position) {
+        shadowOf(list).populateItems();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static String rowText(ListView list, int position, int id) {
+        return ((android.widget.TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    static void clickRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
+    static void clickRow(Activity activity, int listId, int position) {
+        clickRow((ListView) activity.findViewById(listId), position);
+    }
+
+    /** Opens the header button's popup menu and taps the item with the title. */
+    static void chooseMenuItem(Activity activity, int buttonId, String title) {
+        click(activity, buttonId);
+        PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView items = findList(popup.getContentView());
+        int position = shadowOf(items).findIndexOfItemContainingText(title);
+        assertTrue(title, position >= 0);
+        clickRow(items, position);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a v7 alert dialog to show and returns it. */
+    static AlertDialog waitForAlert() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String alertMessage(AlertDialog dialog) {
+        return ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * Hands the finished child's result to its parent, as Android does when the child closes. The
+     * frames between run too: the header buttons take one click per frame.
+     */
+    static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows the scanner's camera a frame holding the QR code. */
+    static void scan(ScanQRCodeActivity scanner, String text) {
+        try {
+            Field field = ScanQRCodeActivity.class.getDeclaredField("camera");
+            field.setAccessible(true);
+            Camera camera = (Camera) field.get(scanner);
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            shadowOf(camera).invokePreviewCallback(qrFrame(text, size.width, size.height));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** An NV21 preview frame: the QR code in black on white, in the luminance plane. */
+    private static byte[] qrFrame(String text, int width, int height) {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, height - 80, height - 80);
+        } catch (WriterException e) {
+            throw new AssertionError(e);
+        }
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xff);
+        Arrays.fill(frame, width * height, frame.length, (byte) 0x80);
+        int left = (width - matrix.getWidth()) / 2;
+        int top = (height - matrix.getHeight()) / 2;
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                if (matrix.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    /**
+     * Creates the WiFi list screen the app starts, its WifiManager on, connected to the network and
+     * with the network in its scan results before the screen first looks.
+     */
+    static <T extends Activity> T nextWifiList(Class<T> expected, String ssid, String bssid) {
+        ActivityController<T> controller = Robolectric.buildActivity(expected, started(expected));
+        connectWifi(controller.get(), ssid, bssid);
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = bssid;
+        result.level = -50;
+        shadowOf((WifiManager) controller.get().getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(result));
+        return create(controller);
+    }
+
+    static void connectWifi(Context context, String ssid, String bssid) {
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(bssid);
+        shadowOf(wifiManager).setConnectionInfo(info);
+    }
+
+    /** Waits for the app's answer to the page's bridge call and returns it. */
+    static JsonObject bridgeAnswer(final BridgeWebView webView, String callbackId) {
+        final String prefix = "onAppBridgeResult(\"" + callbackId + "\",";
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String script = shadowOf(webView).getLastEvaluatedJavascript();
+                return script != null && script.startsWith(prefix);
+            }
+        });
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        return JsonParser.parseString(script.substring(prefix.length(), script.length() - 1)).getAsJsonObject();
+    }
+
+    // ---- the server
+
+    private static final AtomicInteger PHONES = new AtomicInteger(new Random().nextInt(90000000));
+
+    /** A phone number no other account has. */
+    static String newPhone() {
+        return "166" + String.format("%08d", PHONES.incrementAndGet());
+    }
+
+    static String newBssid() {
+        int n = PHONES.incrementAndGet();
+        return String.format("02:66:%02x:%02x:%02x:%02x", (n >> 24) & 0xff, (n >> 16) & 0xff, (n >> 8) & 0xff, n & 0xff);
+    }
+
+    /** The session cookie the app holds, as a Cookie header. */
+    static String appCookie() {
+        for (cz.msebera.android.httpclient.cookie.Cookie cookie
+                : new com.loopj.android.http.PersistentCookieStore(RuntimeEnvironment.getApplication()).getCookies()) {
+            if (cookie.getName().equals("SESSION")) {
+                return "SESSION=" + cookie.getValue();
+            }
+        }
+        throw new AssertionError("no session");
+    }
+
+    /** Asks the server as the app's user; returns the answer's data. */
+    static JsonElement appPost(String path, String... fields) {
+        JsonObject answer = post(appCookie(), path, fields);
+        assertEquals(answer.toString(), 0, answer.get("result").getAsInt());
+        return answer.get("data");
+    }
+
+    /** Posts the fields (name, value, ...) form-encoded with the cookie and returns the envelope. */
+    static JsonObject post(String cookie, String path, String... fields) {
+        return JsonParser.parseString(request(cookie, path, fields, null)).getAsJsonObject();
+    }
+
+    static String get(String url, String cookie) {
+        return request(cookie, url, null, null);
+    }
+
+    private static String request(String cookie, String pathOrUrl, String[] fields, String[] setCookie) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    pathOrUrl.startsWith("http") ? pathOrUrl : server.baseUrl() + pathOrUrl).openConnection();
+            if (cookie != null) {
+                connection.setRequestProperty("Cookie", cookie);
+            }
+            if (fields != null) {
+                StringBuilder body = new StringBuilder();
+                for (int i = 0; i < fields.length; i += 2) {
+                    body.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
+                            .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+                }
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = connection.getOutputStream();
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                out.close();
+            }
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                bytes.write(buffer, 0, n);
+            }
+            in.close();
+            if (setCookie != null) {
+                setCookie[0] = connection.getHeaderField("Set-Cookie");
+            }
+            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Someone using the server beside the app (or the same user on another phone), with a session
+     * of their own.
+     */
+    static final class Account {
+        final String phone;
+        final String name;
+        private String cookie;
+
+        private Account(String phone, String name) {
+            this.phone = phone;
+            this.name = name;
+        }
+
+        /** Registers a new account: the SMS code is sent, read from the server and given back. */
+        static Account register(String name) {
+            Account account = new Account(newPhone(), name);
+            account.call("/app/login/checkAndSendCode.htm", "phone", account.phone);
+            account.call("/app/login/register.htm", "phone", account.phone, "code", server.lastCode(account.phone),
+                    "name", name, "password", PASSWORD);
+            return account;
+        }
+
+        /** Creates a company (its name plus any c.* fields) and makes it this session's; returns its cid. */
+        int newCompany(String companyName, String... fields) {
+            String[] all = Arrays.copyOf(new String[]{"c.companyName", companyName}, fields.length + 2);
+            System.arraycopy(fields, 0, all, 2, fields.length);
+            return call("/app/user/newcompany.htm", all).getAsJsonObject().get("cid").getAsInt();
+        }
+
+        /** Posts as this account and returns the data; a refusal fails the test. */
+        JsonElement call(String path, String... fields) {
+            String[] setCookie = new String[1];
+            JsonObject answer = JsonParser.parseString(request(cookie, path, fields, setCookie)).getAsJsonObject();
+            if (setCookie[0] != null) {
+                cookie = setCookie[0].split(";")[0];
+            }
+            assertEquals(answer.toString(), 0, answer.get("result").getAsInt());
+            return answer.get("data");
+        }
+    }
+}
