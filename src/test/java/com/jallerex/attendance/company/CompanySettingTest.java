@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jallerex.attendance.AppContext;
+import com.jallerex.attendance.AppTest;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.activity.MainActivity;
 import com.jallerex.attendance.activity.MapActivity;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 import static com.jallerex.attendance.company.CompanyTest.PASSWORD;
+import static com.jallerex.attendance.company.CompanyTest.alertMessage;
 import static com.jallerex.attendance.company.CompanyTest.chooseMenuItem;
 import static com.jallerex.attendance.company.CompanyTest.clickRow;
 import static com.jallerex.attendance.company.CompanyTest.newBssid;
@@ -51,9 +53,9 @@ import static com.jallerex.attendance.company.CompanyTest.rowText;
 import static com.jallerex.attendance.company.CompanyTest.scan;
 import static com.jallerex.attendance.company.CompanyTest.started;
 import static com.jallerex.attendance.company.CompanyTest.waitForAlert;
-import static com.jallerex.attendance.company.CompanyTest.alertMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * industry and address, handing the admin role over, dismissing the company and its attendance
  * devices. Each test has an admin and a company of its own on the server stand-in.
  */
-public class CompanySettingTest extends com.jallerex.attendance.AppTest {
+public class CompanySettingTest extends AppTest {
 
     private static final String MAIN_SYNC = "com.jallerex.attendance.MainSync";
 
@@ -201,7 +203,7 @@ public class CompanySettingTest extends com.jallerex.attendance.AppTest {
     public void transferAdmin() {
         Account admin = Account.register("蒋七");
         String code = "QR-" + admin.phone;
-        final int cid = admin.newCompany("丑物流有限公司", "c.deviceSerialNumber", code);
+        admin.newCompany("丑物流有限公司", "c.deviceSerialNumber", code);
         Account employee = Account.register("沈八");
         employee.call("/app/user/joinCompany.htm", "code", code);
         CompanySettingActivity settings = openSettings(admin);
@@ -228,10 +230,9 @@ public class CompanySettingTest extends com.jallerex.attendance.AppTest {
         click(confirmation, R.id.right_text_btn);
         next(LoginActivity.class);
         assertFalse(AppContext.getInstance().isLoginUser());
-        assertTrue(employee.call("/app/employee/sync.htm").getAsJsonObject().getAsJsonObject("permission")
-                .get("admin").getAsBoolean());
-        assertEquals(cid, employee.call("/app/employee/info.htm").getAsJsonObject().getAsJsonObject("company")
-                .get("cid").getAsInt());
+        // The server's rights: the employee is the admin now, the former admin no longer.
+        assertTrue(isAdmin(employee));
+        assertFalse(isAdmin(admin));
     }
 
     @Test
@@ -251,7 +252,7 @@ public class CompanySettingTest extends com.jallerex.attendance.AppTest {
         type(confirmation, R.id.code, sms.equals("000000") ? "111111" : "000000");
         click(confirmation, R.id.right_text_btn);
         waitForToast("验证码错误");
-        assertTrue(server.company(cid) != null);
+        assertNotNull(server.company(cid));
         type(confirmation, R.id.code, sms);
         click(confirmation, R.id.right_text_btn);
 
@@ -444,6 +445,12 @@ public class CompanySettingTest extends com.jallerex.attendance.AppTest {
     /** The company's device at the position, as the server lists it to the admin. */
     private static JsonObject device(Account admin, int position) {
         return admin.call("/app/company/deviceList.htm").getAsJsonArray().get(position).getAsJsonObject();
+    }
+
+    /** Whether the server's sync gives the account the admin right in its company. */
+    private static boolean isAdmin(Account account) {
+        return account.call("/app/employee/sync.htm").getAsJsonObject().getAsJsonObject("permission").get("admin")
+                .getAsBoolean();
     }
 
     /** Waits for an SMS code other than the one the phone had and returns it. */

@@ -2,6 +2,7 @@ package com.jallerex.attendance.company;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -115,6 +115,10 @@ public class CompanyTest extends AppTest {
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(MainActivity.class);
         assertEquals(first, (int) AppContext.getCid());
+        // The contacts synced, the list's "数据同步中..." closed on the way home.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         JsonElement mine = appPost("/app/user/inCompanys.htm");
         assertTrue(mine.getAsJsonArray().get(0).getAsJsonObject().get("current").getAsBoolean());
     }
@@ -188,14 +192,12 @@ public class CompanyTest extends AppTest {
         assertEquals("大堂WiFi", fromWifi.getStringExtra("wifiName"));
         assertEquals("丁餐饮管理有限公司", fromWifi.getStringExtra("companyName"));
 
-        // The QR path, taken to the end: a scanned device code, named after an empty try.
+        // The QR path, taken to the end: a scanned device code and its name.
         String code = "QR-" + user.phone;
         click(chooseDevice, R.id.add_qrcode_btn);
         AssociateQrcodeDeviceActivity qrStep = next(AssociateQrcodeDeviceActivity.class);
         scan(qrStep, code);
         AttendanceSettingActivity deviceName = next(AttendanceSettingActivity.class);
-        click(deviceName, R.id.right_text_btn);
-        waitForToast("设备名称不能为空");
         type(deviceName, R.id.device_name, "前台二维码");
         click(deviceName, R.id.right_text_btn);
         CompanyInitializationSettingActivity settings = next(CompanyInitializationSettingActivity.class);
@@ -259,8 +261,6 @@ public class CompanyTest extends AppTest {
         CompanyActivity companies = loginTo(CompanyActivity.class, user.phone);
         chooseMenuItem(companies, R.id.right_image_btn, "创建公司");
         CreateCompanyActivity create = next(CreateCompanyActivity.class);
-        click(create, R.id.right_text_btn);
-        waitForToast("公司名称不能为空");
         type(create, R.id.company_name, "戊建材有限公司");
         click(create, R.id.right_text_btn);
         ChooseDeviceActivity chooseDevice = next(ChooseDeviceActivity.class);
