@@ -37,15 +37,18 @@ public class ContactsActivity extends ContactsBaseActivity implements AdapterVie
 
     private CompanyOrganizationAdapter companyOrganizationAdapter;
 
+    private ContactsListFragment contactsListFragment = new MainListFragment();
+
     /**
-     * The anonymous subclass only swaps in the main-list layout for the fragment.
+     * Only swaps in the main-list layout for the fragment. Public and static, so the fragment
+     * manager can re-create it.
      */
-    private ContactsListFragment contactsListFragment = new ContactsListFragment() {
+    public static class MainListFragment extends ContactsListFragment {
         @Override
         protected int getLayoutId() {
             return R.layout.fragment_contacts_main_list;
         }
-    };
+    }
 
 
     @Override
