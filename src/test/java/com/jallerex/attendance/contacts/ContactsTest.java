@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jallerex.attendance.AppContext;
@@ -26,7 +27,6 @@ import com.jallerex.attendance.activity.contacts.ContactsDepartmentActivity;
 import com.jallerex.attendance.activity.contacts.DepartmentChooseActivity;
 import com.jallerex.attendance.activity.contacts.EmployeeActivity;
 import com.jallerex.attendance.activity.contacts.EmployeePropertyActivity;
-import com.jallerex.attendance.base.AbstractBaseAdapter;
 import com.jallerex.attendance.bean.Department;
 import com.jallerex.attendance.bean.Employee;
 import com.jallerex.attendance.db.DepartmentDao;
@@ -281,6 +281,11 @@ public class ContactsTest extends AppTest {
 
     /** Logs the demo admin in, lets the home screen sync, and opens 通讯录 from its grid. */
     static ContactsActivity openContacts() {
+        return openContacts(home());
+    }
+
+    /** The demo admin's home screen, synced. */
+    static MainActivity home() {
         MainActivity main = login(DEMO, PASSWORD);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.jallerex.attendance.MainSync"));
         waitFor(new Callable<Boolean>() {
@@ -289,6 +294,10 @@ public class ContactsTest extends AppTest {
                 return AppContext.permission != null;
             }
         });
+        return main;
+    }
+
+    static ContactsActivity openContacts(MainActivity main) {
         GridView grid = (GridView) main.findViewById(R.id.app_grid_view);
         for (int i = 0; i < grid.getCount(); i++) {
             if ("通讯录".equals(text(row(grid, i), R.id.name))) {
@@ -414,10 +423,6 @@ public class ContactsTest extends AppTest {
         list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
     }
 
-    static Object data(AdapterView<?> list, int position) {
-        return ((AbstractBaseAdapter.ViewHolder) row(list, position).getTag()).getData();
-    }
-
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -494,7 +499,7 @@ public class ContactsTest extends AppTest {
     }
 
     static JsonObject findEmployee(String cookie, String name) {
-        for (com.google.gson.JsonElement e : contacts(cookie).getAsJsonArray("employeeList")) {
+        for (JsonElement e : contacts(cookie).getAsJsonArray("employeeList")) {
             if (name.equals(e.getAsJsonObject().get("name").getAsString())) {
                 return e.getAsJsonObject();
             }

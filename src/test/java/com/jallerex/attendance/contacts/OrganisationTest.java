@@ -22,12 +22,14 @@ import com.google.gson.JsonObject;
 import com.jallerex.attendance.AppContext;
 import com.jallerex.attendance.AppTest;
 import com.jallerex.attendance.R;
+import com.jallerex.attendance.activity.MainActivity;
 import com.jallerex.attendance.activity.contacts.AddEmployeeActivity;
 import com.jallerex.attendance.activity.contacts.ContactsActivity;
 import com.jallerex.attendance.activity.contacts.ContactsImportActivity;
 import com.jallerex.attendance.activity.contacts.DepartmentChooseActivity;
 import com.jallerex.attendance.activity.contacts.EditDepartmentActivity;
 import com.jallerex.attendance.bean.Department;
+import com.jallerex.attendance.db.DepartmentDao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,9 +49,11 @@ import static com.jallerex.attendance.contacts.ContactsTest.contacts;
 import static com.jallerex.attendance.contacts.ContactsTest.crumbs;
 import static com.jallerex.attendance.contacts.ContactsTest.did;
 import static com.jallerex.attendance.contacts.ContactsTest.findEmployee;
+import static com.jallerex.attendance.contacts.ContactsTest.home;
 import static com.jallerex.attendance.contacts.ContactsTest.idle;
 import static com.jallerex.attendance.contacts.ContactsTest.latestDialog;
 import static com.jallerex.attendance.contacts.ContactsTest.message;
+import static com.jallerex.attendance.contacts.ContactsTest.names;
 import static com.jallerex.attendance.contacts.ContactsTest.openContacts;
 import static com.jallerex.attendance.contacts.ContactsTest.returnResult;
 import static com.jallerex.attendance.contacts.ContactsTest.row;
@@ -75,11 +79,12 @@ public class OrganisationTest extends AppTest {
      */
     @Test
     public void addEmployee() {
-        AddEmployeeActivity add = fromMenu(openContacts(), "添加员工", AddEmployeeActivity.class);
+        MainActivity main = home();
+        AddEmployeeActivity add = fromMenu(openContacts(main), "添加员工", AddEmployeeActivity.class);
         assertEquals("添加员工", text(add, R.id.header_title));
         assertEquals("演示科技有限公司", text(add, R.id.choose_department));
         String phone = newPhone();
-        String name = "赵六" + phone.substring(7);
+        final String name = "赵六" + phone.substring(7);
         type(add, R.id.phone, phone);
         click(add, R.id.right_text_btn);
         waitForToast("请输入姓名");
@@ -106,6 +111,22 @@ public class OrganisationTest extends AppTest {
 
         click(add, R.id.right_text_btn);
         waitForToast("该手机号已在公司中");
+
+        // 通讯录 opened again syncs what changed since its last sync: the new employee, and the
+        // departments are all still there.
+        assertTrue(AppContext.getInstance().getLongApplicationSetting("LAST_FATCH_CONTRACT_" + AppContext.getCid(), 0L) > 0L);
+        final ContactsActivity contacts = openContacts(main);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return names((ListView) contacts.findViewById(R.id.contacts_list)).contains(name);
+            }
+        });
+        List<String> stored = new ArrayList<>();
+        for (Department department : DepartmentDao.getInstance().listAll()) {
+            stored.add(department.getName());
+        }
+        assertTrue(stored.containsAll(Arrays.asList("演示科技有限公司", "研发部", "市场部")));
     }
 
     /**
