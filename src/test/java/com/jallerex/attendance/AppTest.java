@@ -3,6 +3,7 @@ package com.jallerex.attendance;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,12 +18,15 @@ import com.jallerex.attendance.db.MessageDao;
 import com.jallerex.attendance.util.ToastUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -41,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected static final StubServer server = StubServer.start(0);
+
+    private static long clockHighWater;
 
     static {
         System.setProperty("checkin.api.url", server.baseUrl());
@@ -69,6 +75,23 @@ public abstract class AppTest {
         reset(AppContext.class, "isSeller", false);
         reset(AppContext.class, "isDebug", false);
         reset(AppContext.class, "isDeveloper", false);
+    }
+
+    /**
+     * Each run starts an hour after the latest time an earlier one reached, so what outside code
+     * keeps in its own statics (AMap's last location) is as old as it would be for a new process.
+     */
+    @Before
+    public void startLaterThanEarlierRuns() {
+        long gap = clockHighWater + 3600000L - SystemClock.uptimeMillis();
+        if (gap > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(gap));
+        }
+    }
+
+    @After
+    public void noteClock() {
+        clockHighWater = Math.max(clockHighWater, SystemClock.uptimeMillis());
     }
 
     private static void reset(Class<?> owner, String name, Object value) throws Exception {

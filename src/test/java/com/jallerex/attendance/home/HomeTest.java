@@ -397,6 +397,8 @@ public class HomeTest extends AppTest {
                 return title.equals(((TextView) row.findViewById(R.id.message_text)).getText().toString());
             }
         });
+        // The title may be an earlier notice's: the fetch itself has to be in.
+        settle();
         messages.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
     }
