@@ -295,8 +295,6 @@ public class StubServer {
 
     private static void send(HttpExchange ex, Req r, int status, String contentType, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", contentType);
-        // No kept-alive connections: a client reusing one the server has since closed would fail.
-        ex.getResponseHeaders().set("Connection", "close");
         if (r.setCookie != null) {
             ex.getResponseHeaders().add("Set-Cookie", r.setCookie);
         }

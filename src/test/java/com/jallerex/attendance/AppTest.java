@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
@@ -51,6 +52,9 @@ public abstract class AppTest {
     static {
         System.setProperty("checkin.api.url", server.baseUrl());
         System.setProperty("checkin.fb.url", server.baseUrl());
+        // One request at a time: loopj 1.4.9 shares one HttpContext between the requests it runs
+        // together, and under load one of them then fails at random ("Connection has been shut down").
+        RemoteApiClient.client.setThreadPool(Executors.newFixedThreadPool(1));
     }
 
     /**
@@ -59,6 +63,8 @@ public abstract class AppTest {
      */
     @After
     public void resetProcessState() throws Exception {
+        // No request of this run may still be on its way when the next one starts.
+        settle();
         reset(MainActivity.class, "showWelcome", true);
         reset(MainActivity.class, "START_SIGN_TEXT", "上班");
         reset(MainActivity.class, "END_SIGN_TEXT", "下班");
