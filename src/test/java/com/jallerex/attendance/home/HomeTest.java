@@ -26,16 +26,12 @@ import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.jallerex.attendance.AppContext;
 import com.jallerex.attendance.AppTest;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.activity.MainActivity;
 import com.jallerex.attendance.activity.WebViewActivity;
 import com.jallerex.attendance.activity.message.MessageMainActivity;
-import com.jallerex.attendance.api.RemoteApiClient;
 import com.jallerex.attendance.zxing.ScanQRCodeActivity;
 
 import org.junit.Test;
@@ -58,10 +54,8 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -257,7 +251,7 @@ public class HomeTest extends AppTest {
     private static void scan(MainActivity main, int button, String code) throws Exception {
         click(main, button);
         final ScanQRCodeActivity scanner = next(ScanQRCodeActivity.class);
-        shadowOf((Camera) ReflectionHelpers.getField(scanner, "camera")).invokePreviewCallback(frame(code));
+        shadowOf((Camera) ReflectionHelpers.getField(scanner, "camera")).invokePreviewCallback(qrFrame(code, WIDTH, HEIGHT));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -265,24 +259,6 @@ public class HomeTest extends AppTest {
             }
         });
         shadowOf(main).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-    }
-
-    /** An NV21 preview frame with the QR code of the text in its middle. */
-    private static byte[] frame(String text) throws Exception {
-        byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
-        Arrays.fill(frame, 0, WIDTH * HEIGHT, (byte) 0xFF);
-        Arrays.fill(frame, WIDTH * HEIGHT, frame.length, (byte) 0x80);
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
-        int left = (WIDTH - code.getWidth()) / 2;
-        int top = (HEIGHT - code.getHeight()) / 2;
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                if (code.get(x, y)) {
-                    frame[(top + y) * WIDTH + left + x] = 0;
-                }
-            }
-        }
-        return frame;
     }
 
     private static void sendMainSync() {

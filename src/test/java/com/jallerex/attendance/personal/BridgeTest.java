@@ -25,10 +25,7 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.jallerex.attendance.AppContext;
 import com.jallerex.attendance.AppTest;
 import com.jallerex.attendance.R;
@@ -56,7 +53,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -371,23 +367,6 @@ public class BridgeTest extends AppTest {
                 return condition.call();
             }
         });
-    }
-
-    /** An NV21 preview frame showing the QR code of the text on white. */
-    private static byte[] qrFrame(String text, int width, int height) throws WriterException {
-        int side = Math.min(width, height) * 3 / 4;
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        int left = (width - side) / 2;
-        int top = (height - side) / 2;
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                boolean dark = x >= left && x < left + side && y >= top && y < top + side && matrix.get(x - left, y - top);
-                frame[y * width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        return frame;
     }
 
     /** A JPEG as a photo in the gallery would be. */

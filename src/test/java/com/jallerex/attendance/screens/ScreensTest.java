@@ -16,9 +16,6 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.jallerex.attendance.AppTest;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.activity.ImageGalleryActivity;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -66,12 +62,12 @@ public class ScreensTest extends AppTest {
         ShadowCamera camera = shadowOf((Camera) ReflectionHelpers.getField(scanner, "camera"));
         Handler decodeHandler = ReflectionHelpers.getField(scanner, "decodeHandler");
 
-        camera.invokePreviewCallback(frame(null));
+        camera.invokePreviewCallback(qrFrame(null, WIDTH, HEIGHT));
         shadowOf(decodeHandler.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(scanner.isFinishing());
 
-        camera.invokePreviewCallback(frame("DEMO-QR-0001"));
+        camera.invokePreviewCallback(qrFrame("DEMO-QR-0001", WIDTH, HEIGHT));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -190,26 +186,6 @@ public class ScreensTest extends AppTest {
         assertEquals("", extras.getString("province"));
         assertEquals("", extras.getString("city"));
         assertEquals("", extras.getString("district"));
-    }
-
-    /** An NV21 frame of the preview size: the QR code of text in the middle, or blank for null. */
-    private static byte[] frame(String text) throws Exception {
-        byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
-        Arrays.fill(frame, 0, WIDTH * HEIGHT, (byte) 0xFF);
-        Arrays.fill(frame, WIDTH * HEIGHT, frame.length, (byte) 0x80);
-        if (text != null) {
-            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
-            int left = (WIDTH - code.getWidth()) / 2;
-            int top = (HEIGHT - code.getHeight()) / 2;
-            for (int y = 0; y < code.getHeight(); y++) {
-                for (int x = 0; x < code.getWidth(); x++) {
-                    if (code.get(x, y)) {
-                        frame[(top + y) * WIDTH + left + x] = 0;
-                    }
-                }
-            }
-        }
-        return frame;
     }
 
     /** The result of the call with callbackId, from the script the view ran in the page. */
