@@ -16,7 +16,6 @@ import com.jallerex.attendance.activity.login.CheckPhoneActivity;
 import com.jallerex.attendance.activity.login.LoginActivity;
 import com.jallerex.attendance.activity.login.PhoneInputActivity;
 import com.jallerex.attendance.activity.personal.PersonalActivity;
-import com.jallerex.attendance.api.RemoteApiClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +33,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import cn.jpush.android.api.JPushInterface;
 
