@@ -30,7 +30,14 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -233,5 +240,65 @@ public abstract class AppTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    // ---- the server stand-in, asked directly as a page, a download or another phone would
+
+    /** POSTs the form (name, value, ...) when one is given, GETs otherwise; returns the body, an error page's too. */
+    protected static String http(String pathOrUrl, String cookie, String... form) {
+        return new String(body(open(pathOrUrl, cookie, form)), StandardCharsets.UTF_8);
+    }
+
+    /** GETs the URL with the cookie, as the WebView or a download would; returns the bytes of a 200 answer. */
+    protected static byte[] download(String url, String cookie) {
+        HttpURLConnection connection = open(url, cookie);
+        try {
+            assertEquals(200, connection.getResponseCode());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return body(connection);
+    }
+
+    /** Logs in over HTTP, as another phone of the user would; returns its session cookie. */
+    protected static String session(String phone, String password) {
+        HttpURLConnection connection = open("/app/login/doLogin.htm", null, "phone", phone, "password", password);
+        body(connection);
+        String cookie = connection.getHeaderField("Set-Cookie");
+        assertNotNull(cookie);
+        return cookie.split(";")[0];
+    }
+
+    private static HttpURLConnection open(String pathOrUrl, String cookie, String... form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    pathOrUrl.startsWith("http") ? pathOrUrl : server.baseUrl() + pathOrUrl).openConnection();
+            if (cookie != null) {
+                connection.setRequestProperty("Cookie", cookie);
+            }
+            if (form.length > 0) {
+                StringBuilder body = new StringBuilder();
+                for (int i = 0; i < form.length; i += 2) {
+                    body.append(i == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8")).append('=')
+                            .append(URLEncoder.encode(form[i + 1], "UTF-8"));
+                }
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = connection.getOutputStream();
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                out.close();
+            }
+            return connection;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] body(HttpURLConnection connection) {
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

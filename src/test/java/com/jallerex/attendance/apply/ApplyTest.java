@@ -35,17 +35,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +79,7 @@ public class ApplyTest extends AppTest {
 
         // The page as the WebView loads it, with the session the app handed it.
         String cookie = CookieManager.getInstance().getCookie(url);
-        String html = get(url, cookie);
+        String html = http(url, cookie);
         assertTrue(html.contains("请假申请") && html.contains("name=\"reason\""));
         JsonObject refused = post("/app/workflow/submit.htm", cookie, leaveForm(""));
         assertEquals(1, refused.get("result").getAsInt());
@@ -158,7 +150,7 @@ public class ApplyTest extends AppTest {
         WebViewActivity detailPage = next(WebViewActivity.class);
         String detailUrl = shadowOf((BridgeWebView) detailPage.findViewById(R.id.web_view_container)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + detail, detailUrl);
-        assertTrue(get(detailUrl, CookieManager.getInstance().getCookie(detailUrl)).contains("<b id=\"state\">已通过</b>"));
+        assertTrue(http(detailUrl, CookieManager.getInstance().getCookie(detailUrl)).contains("<b id=\"state\">已通过</b>"));
     }
 
     // ---- screens
@@ -304,59 +296,7 @@ public class ApplyTest extends AppTest {
         return EMPLOYEE_PASSWORD;
     }
 
-    /** A session of the user's own, as another device of theirs would hold it. */
-    static String session(String phone, String password) {
-        try {
-            HttpURLConnection c = open("/app/login/doLogin.htm", null, "phone", phone, "password", password);
-            String cookie = c.getHeaderField("Set-Cookie");
-            read(c.getInputStream());
-            assertNotNull(cookie);
-            return cookie.split(";")[0];
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static JsonObject post(String path, String cookie, String... form) {
-        try {
-            return JsonParser.parseString(read(open(path, cookie, form).getInputStream())).getAsJsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static String get(String url, String cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestProperty("Cookie", cookie);
-        return read(c.getInputStream());
-    }
-
-    private static HttpURLConnection open(String path, String cookie, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        OutputStream out = c.getOutputStream();
-        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        out.close();
-        return c;
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return JsonParser.parseString(http(path, cookie, form)).getAsJsonObject();
     }
 }

@@ -32,11 +32,9 @@ import static com.jallerex.attendance.apply.ApplyTest.ADMIN_PASSWORD;
 import static com.jallerex.attendance.apply.ApplyTest.EMPLOYEE;
 import static com.jallerex.attendance.apply.ApplyTest.clickRow;
 import static com.jallerex.attendance.apply.ApplyTest.employeePassword;
-import static com.jallerex.attendance.apply.ApplyTest.get;
 import static com.jallerex.attendance.apply.ApplyTest.logIn;
 import static com.jallerex.attendance.apply.ApplyTest.post;
 import static com.jallerex.attendance.apply.ApplyTest.row;
-import static com.jallerex.attendance.apply.ApplyTest.session;
 import static com.jallerex.attendance.apply.ApplyTest.submitLeave;
 import static com.jallerex.attendance.apply.ApplyTest.waitForCard;
 import static org.junit.Assert.assertEquals;
@@ -109,7 +107,7 @@ public class MessageTest extends AppTest {
         WebViewActivity page = next(WebViewActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.web_view_container)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + pushed, url);
-        assertTrue(get(url, CookieManager.getInstance().getCookie(url)).contains("<b id=\"state\">待审批</b>"));
+        assertTrue(http(url, CookieManager.getInstance().getCookie(url)).contains("<b id=\"state\">待审批</b>"));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

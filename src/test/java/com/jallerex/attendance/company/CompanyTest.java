@@ -49,15 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -136,7 +128,7 @@ public class CompanyTest extends AppTest {
         // The WebView holds the app's session for the page's host, so the page is the user's.
         String cookie = CookieManager.getInstance().getCookie(url);
         assertNotNull(cookie);
-        String html = get(url, cookie);
+        String html = http(url, cookie);
         assertTrue(html, html.contains("<title>加入公司</title>"));
         assertTrue(html, html.contains("callApp('wifi', {}"));
 
@@ -458,48 +450,7 @@ public class CompanyTest extends AppTest {
 
     /** Posts the fields (name, value, ...) form-encoded with the cookie and returns the envelope. */
     static JsonObject post(String cookie, String path, String... fields) {
-        return JsonParser.parseString(request(cookie, path, fields, null)).getAsJsonObject();
-    }
-
-    static String get(String url, String cookie) {
-        return request(cookie, url, null, null);
-    }
-
-    private static String request(String cookie, String pathOrUrl, String[] fields, String[] setCookie) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(
-                    pathOrUrl.startsWith("http") ? pathOrUrl : server.baseUrl() + pathOrUrl).openConnection();
-            if (cookie != null) {
-                connection.setRequestProperty("Cookie", cookie);
-            }
-            if (fields != null) {
-                StringBuilder body = new StringBuilder();
-                for (int i = 0; i < fields.length; i += 2) {
-                    body.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
-                            .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-                }
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = connection.getOutputStream();
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                out.close();
-            }
-            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            if (setCookie != null) {
-                setCookie[0] = connection.getHeaderField("Set-Cookie");
-            }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return JsonParser.parseString(http(path, cookie, fields)).getAsJsonObject();
     }
 
     /**
@@ -522,6 +473,7 @@ public class CompanyTest extends AppTest {
             account.call("/app/login/checkAndSendCode.htm", "phone", account.phone);
             account.call("/app/login/register.htm", "phone", account.phone, "code", server.lastCode(account.phone),
                     "name", name, "password", PASSWORD);
+            account.cookie = session(account.phone, PASSWORD);
             return account;
         }
 
@@ -534,11 +486,7 @@ public class CompanyTest extends AppTest {
 
         /** Posts as this account and returns the data; a refusal fails the test. */
         JsonElement call(String path, String... fields) {
-            String[] setCookie = new String[1];
-            JsonObject answer = JsonParser.parseString(request(cookie, path, fields, setCookie)).getAsJsonObject();
-            if (setCookie[0] != null) {
-                cookie = setCookie[0].split(";")[0];
-            }
+            JsonObject answer = post(cookie, path, fields);
             assertEquals(answer.toString(), 0, answer.get("result").getAsInt());
             return answer.get("data");
         }

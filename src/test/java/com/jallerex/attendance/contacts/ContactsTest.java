@@ -36,13 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -124,7 +117,7 @@ public class ContactsTest extends AppTest {
      */
     @Test
     public void viewEmployee() throws Exception {
-        String session = session();
+        String session = session(DEMO, PASSWORD);
         int eid = findEmployee(session, "李四").get("eid").getAsInt();
         api(session, "/app/contacts/editEmployee.htm", "emp.eid", String.valueOf(eid), "emp.email", "lisi@example.com");
         api(session, "/app/contacts/editEmployee.htm", "emp.eid", String.valueOf(eid), "emp.weixin", "lisi_wx");
@@ -194,7 +187,7 @@ public class ContactsTest extends AppTest {
         click(property, R.id.right_text_btn);
         returnResult(employee, property);
         assertEquals("wangwu@example.com", value(edit, EMAIL));
-        String session = session();
+        String session = session(DEMO, PASSWORD);
         assertEquals("wangwu@example.com", detail(session, eid).get("email").getAsString());
 
         // Sex, from its dialog.
@@ -241,7 +234,7 @@ public class ContactsTest extends AppTest {
             }
         });
         int eid = employee.getIntent().getIntExtra("eid", 0);
-        assertEquals("", detail(session(), eid).get("clientInfo").getAsString());
+        assertEquals("", detail(session(DEMO, PASSWORD), eid).get("clientInfo").getAsString());
     }
 
     /**
@@ -467,26 +460,11 @@ public class ContactsTest extends AppTest {
 
     // ---- the server, asked over HTTP as another session of the demo admin
 
-    static String session() {
-        try {
-            HttpURLConnection c = open("/app/login/doLogin.htm", null, "phone", DEMO, "password", PASSWORD);
-            String cookie = c.getHeaderField("Set-Cookie");
-            read(c.getInputStream());
-            return cookie.split(";")[0];
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The data of a JSON endpoint; fails unless the server accepts the call. */
     static JsonObject api(String cookie, String path, String... form) {
-        try {
-            JsonObject envelope = JsonParser.parseString(read(open(path, cookie, form).getInputStream())).getAsJsonObject();
-            assertEquals(envelope.toString(), 0, envelope.get("result").getAsInt());
-            return envelope;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        JsonObject envelope = JsonParser.parseString(http(path, cookie, form)).getAsJsonObject();
+        assertEquals(envelope.toString(), 0, envelope.get("result").getAsInt());
+        return envelope;
     }
 
     static JsonObject detail(String cookie, int eid) {
@@ -505,34 +483,5 @@ public class ContactsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static HttpURLConnection open(String path, String cookie, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        OutputStream out = c.getOutputStream();
-        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        out.close();
-        return c;
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -57,7 +57,6 @@ import static com.jallerex.attendance.contacts.ContactsTest.names;
 import static com.jallerex.attendance.contacts.ContactsTest.openContacts;
 import static com.jallerex.attendance.contacts.ContactsTest.returnResult;
 import static com.jallerex.attendance.contacts.ContactsTest.row;
-import static com.jallerex.attendance.contacts.ContactsTest.session;
 import static com.jallerex.attendance.contacts.ContactsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -105,7 +104,7 @@ public class OrganisationTest extends AppTest {
         assertEquals("市场部", text(add, R.id.choose_department));
         click(add, R.id.right_text_btn);
         waitForToast("添加员工成功");
-        JsonObject added = findEmployee(session(), name);
+        JsonObject added = findEmployee(session(DEMO, PASSWORD), name);
         assertEquals(phone, added.get("phone").getAsString());
         assertEquals(did("市场部"), added.get("depId").getAsInt());
 
@@ -168,7 +167,7 @@ public class OrganisationTest extends AppTest {
         assertEquals("演示科技有限公司", text(add, R.id.choose_department));
         click(add, R.id.right_text_btn);
         waitForToast("添加员工成功");
-        JsonObject added = findEmployee(session(), name);
+        JsonObject added = findEmployee(session(DEMO, PASSWORD), name);
         assertEquals(phone, added.get("phone").getAsString());
         assertEquals(1, added.get("depId").getAsInt());
     }
@@ -195,7 +194,7 @@ public class OrganisationTest extends AppTest {
             }
         });
         int did = department(list, rows).getDid();
-        String session = session();
+        String session = session(DEMO, PASSWORD);
         JsonObject added = serverDepartment(session, did);
         assertEquals(name, added.get("name").getAsString());
         assertEquals(1, added.get("parentDepId").getAsInt());

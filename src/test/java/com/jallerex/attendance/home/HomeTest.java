@@ -41,12 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -159,10 +153,9 @@ public class HomeTest extends AppTest {
     public void mainSyncShowsTheDaysSignTimes() throws Exception {
         MainActivity main = login(DEMO_PHONE, DEMO_PASSWORD);
         assertEquals("未打卡", text(main, R.id.sign_end_result_text));
-        Client otherPhone = new Client(null);
-        otherPhone.post("/app/login/doLogin.htm", "phone=" + DEMO_PHONE + "&password=" + DEMO_PASSWORD);
-        otherPhone.post("/app/employee/sign.htm", "code=DEMO-QR-0001&type=start");
-        JsonObject signed = otherPhone.post("/app/employee/sign.htm", "code=DEMO-QR-0001&type=end");
+        String otherPhone = session(DEMO_PHONE, DEMO_PASSWORD);
+        post(otherPhone, "/app/employee/sign.htm", "code", "DEMO-QR-0001", "type", "start");
+        JsonObject signed = post(otherPhone, "/app/employee/sign.htm", "code", "DEMO-QR-0001", "type", "end");
         final String startText = signText(signed.get("signInStart").getAsLong());
         final String endText = signText(signed.get("signInEnd").getAsLong());
 
@@ -201,7 +194,7 @@ public class HomeTest extends AppTest {
         WebViewActivity page = next(WebViewActivity.class);
         String url = server.baseUrl() + "/app/workflow/lateEarly.htm";
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view_container)).getLastLoadedUrl());
-        assertTrue(new Client(CookieManager.getInstance().getCookie(url)).get(url).contains("<title>消迟到申请</title>"));
+        assertTrue(http(url, CookieManager.getInstance().getCookie(url)).contains("<title>消迟到申请</title>"));
     }
 
     /**
@@ -211,9 +204,8 @@ public class HomeTest extends AppTest {
     @Test
     public void attendancePagesShowTheUsersSignsAndTheCounts() throws Exception {
         String phone = newCompany("09:00");
-        Client otherPhone = new Client(null);
-        otherPhone.post("/app/login/doLogin.htm", "phone=" + phone + "&password=secret");
-        long signed = otherPhone.post("/app/employee/sign.htm", "code=QR-" + phone + "&type=end").get("signInEnd").getAsLong();
+        String otherPhone = session(phone, "secret");
+        long signed = post(otherPhone, "/app/employee/sign.htm", "code", "QR-" + phone, "type", "end").get("signInEnd").getAsLong();
         MainActivity main = login(phone, "secret");
 
         String url = server.baseUrl() + "/app/employee/myAttendance.htm";
@@ -235,12 +227,14 @@ public class HomeTest extends AppTest {
         String phone = newCompany("09:00");
         MainActivity main = login(phone, "secret");
         // Applications as the apply page posts them, in the app's session; the admin approves his own.
-        Client app = new Client(appCookie());
-        app.post("/app/workflow/submit.htm", "type=overtime&startTime=2030-01-01T18:00&endTime=2030-01-01T20:00&reason=上线");
+        String app = appCookie();
+        post(app, "/app/workflow/submit.htm", "type", "overtime", "startTime", "2030-01-01T18:00", "endTime", "2030-01-01T20:00",
+                "reason", "上线");
         visitMessages(main, "测试" + phone + "的加班申请");
         assertEquals(View.GONE, main.findViewById(R.id.message_badge).getVisibility());
 
-        app.post("/app/workflow/submit.htm", "type=overtime&startTime=2030-01-02T18:00&endTime=2030-01-02T20:00&reason=发布");
+        post(app, "/app/workflow/submit.htm", "type", "overtime", "startTime", "2030-01-02T18:00", "endTime", "2030-01-02T20:00",
+                "reason", "发布");
         visitMessages(main, "测试" + phone + "的加班申请");
         assertEquals(View.VISIBLE, main.findViewById(R.id.message_badge).getVisibility());
     }
@@ -354,7 +348,7 @@ public class HomeTest extends AppTest {
                 grid.performItemClick(cell, i, i);
                 WebViewActivity page = next(WebViewActivity.class);
                 assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view_container)).getLastLoadedUrl());
-                return new Client(CookieManager.getInstance().getCookie(url)).get(url);
+                return http(url, CookieManager.getInstance().getCookie(url));
             }
         }
         throw new AssertionError("no cell " + name);
@@ -402,12 +396,11 @@ public class HomeTest extends AppTest {
      */
     private static String newCompany(String startTime) throws Exception {
         String phone = String.format("139%08d", RANDOM.nextInt(100000000));
-        Client client = new Client(null);
-        client.post("/app/login/checkAndSendCode.htm", "phone=" + phone);
-        client.post("/app/login/register.htm", "phone=" + phone + "&code=" + server.lastCode(phone)
-                + "&name=测试" + phone + "&password=secret");
-        client.post("/app/user/newcompany.htm", "c.companyName=测试公司" + phone + "&c.startTime=" + startTime
-                + "&c.deviceSerialNumber=QR-" + phone + "&c.deviceName=前台二维码");
+        post(null, "/app/login/checkAndSendCode.htm", "phone", phone);
+        post(null, "/app/login/register.htm", "phone", phone, "code", server.lastCode(phone), "name", "测试" + phone,
+                "password", "secret");
+        post(session(phone, "secret"), "/app/user/newcompany.htm", "c.companyName", "测试公司" + phone,
+                "c.startTime", startTime, "c.deviceSerialNumber", "QR-" + phone, "c.deviceName", "前台二维码");
         return phone;
     }
 
@@ -422,65 +415,10 @@ public class HomeTest extends AppTest {
         throw new AssertionError("no session");
     }
 
-    /** A client of the server with its own cookie, as another phone or the web view. */
-    private static class Client {
-        private String cookie;
-
-        Client(String cookie) {
-            this.cookie = cookie;
-        }
-
-        /** Posts the form and returns the answer's data; a refusal fails the test. */
-        JsonObject post(String path, String form) throws Exception {
-            HttpURLConnection connection = open(server.baseUrl() + path);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
-            out.write(encode(form).getBytes(StandardCharsets.UTF_8));
-            out.close();
-            JsonObject envelope = JsonParser.parseString(read(connection)).getAsJsonObject();
-            assertEquals(envelope.toString(), 0, envelope.get("result").getAsInt());
-            return envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : null;
-        }
-
-        String get(String url) throws Exception {
-            return read(open(url));
-        }
-
-        private HttpURLConnection open(String url) throws Exception {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            if (cookie != null) {
-                connection.setRequestProperty("Cookie", cookie);
-            }
-            return connection;
-        }
-
-        private String read(HttpURLConnection connection) throws Exception {
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                body.write(buffer, 0, n);
-            }
-            in.close();
-            String setCookie = connection.getHeaderField("Set-Cookie");
-            if (setCookie != null) {
-                cookie = setCookie.split(";")[0];
-            }
-            return body.toString("UTF-8");
-        }
-
-        /** URL-encodes the values of a form written as plain key=value pairs. */
-        private static String encode(String form) throws Exception {
-            StringBuilder b = new StringBuilder();
-            for (String pair : form.split("&")) {
-                String[] kv = pair.split("=", 2);
-                b.append(b.length() == 0 ? "" : "&").append(kv[0]).append('=')
-                        .append(java.net.URLEncoder.encode(kv[1], "UTF-8"));
-            }
-            return b.toString();
-        }
+    /** Posts the form with the cookie and returns the answer's data; a refusal fails the test. */
+    private static JsonObject post(String cookie, String path, String... form) {
+        JsonObject envelope = JsonParser.parseString(http(path, cookie, form)).getAsJsonObject();
+        assertEquals(envelope.toString(), 0, envelope.get("result").getAsInt());
+        return envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : null;
     }
 }

@@ -22,16 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
@@ -219,22 +212,13 @@ public class AccountTest extends AppTest {
     }
 
     /** Registers an account straight with the server, as another phone would. */
-    private static void registerOnServer(String phone, String name, String password) throws Exception {
-        post("/app/login/checkAndSendCode.htm", "phone=" + phone);
-        post("/app/login/register.htm", "phone=" + phone + "&code=" + server.lastCode(phone)
-                + "&name=" + URLEncoder.encode(name, "UTF-8") + "&password=" + password);
+    private static void registerOnServer(String phone, String name, String password) {
+        post("/app/login/checkAndSendCode.htm", "phone", phone);
+        post("/app/login/register.htm", "phone", phone, "code", server.lastCode(phone), "name", name, "password", password);
     }
 
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes(StandardCharsets.UTF_8));
-        out.close();
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
+    private static void post(String path, String... form) {
+        String body = http(path, null, form);
         assertTrue(body, body.startsWith("{\"result\":0"));
     }
 }

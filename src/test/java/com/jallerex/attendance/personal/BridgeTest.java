@@ -63,9 +63,7 @@ import static com.jallerex.attendance.personal.PersonalTest.PASSWORD;
 import static com.jallerex.attendance.personal.PersonalTest.STAFF;
 import static com.jallerex.attendance.personal.PersonalTest.broadcastSent;
 import static com.jallerex.attendance.personal.PersonalTest.clickRow;
-import static com.jallerex.attendance.personal.PersonalTest.get;
 import static com.jallerex.attendance.personal.PersonalTest.networkUp;
-import static com.jallerex.attendance.personal.PersonalTest.post;
 import static com.jallerex.attendance.personal.PersonalTest.webView;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -202,7 +200,7 @@ public class BridgeTest extends AppTest {
         String url = taken.getAsJsonObject("data").get("url").getAsString();
         assertTrue(url, url.startsWith(server.baseUrl() + "/upload/"));
         assertArrayEquals(Files.readAllBytes(new File(WebViewActivity.PUBLIC_DIRECTORY, "upload_image.jpg").toPath()),
-                get(url, null));
+                download(url, null));
 
         // The web view's own started activities (the picker) are not the gallery.
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -232,12 +230,12 @@ public class BridgeTest extends AppTest {
     @Test
     public void detailPageUpdatesTheMessageItShows() {
         final String phone = PersonalTest.newPhone();
-        String[] jar = {PersonalTest.newAccount(phone, "pw1234")};
+        String cookie = PersonalTest.newAccount(phone, "pw1234");
         // Applying in one's own company makes one the approver, with a message to act on.
-        String submitted = post(jar, "/app/workflow/submit.htm", "type", "leave", "leaveType", "事假",
+        String submitted = http("/app/workflow/submit.htm", cookie, "type", "leave", "leaveType", "事假",
                 "startTime", "2026-12-21T09:00", "endTime", "2026-12-21T18:00", "reason", "家中有事");
         final String appId = data(submitted).getAsJsonObject().get("id").getAsString();
-        final String nid = data(post(jar, "/app/notice/latest.htm", "full", "true")).getAsJsonArray().get(0)
+        final String nid = data(http("/app/notice/latest.htm", cookie, "full", "true")).getAsJsonArray().get(0)
                 .getAsJsonObject().get("id").getAsString();
         login(phone, "pw1234");
 
@@ -257,8 +255,8 @@ public class BridgeTest extends AppTest {
         // The page's 同意 posts with the session the view holds, then hands the message to the app.
         String url = webView(web).getLastLoadedUrl();
         assertEquals(server.baseUrl() + detail, url);
-        String agreed = post(new String[]{CookieManager.getInstance().getCookie(url)},
-                "/app/notice/action/agree.htm?id=" + appId + "&nid=" + nid);
+        String agreed = http("/app/notice/action/agree.htm?id=" + appId + "&nid=" + nid,
+                CookieManager.getInstance().getCookie(url));
         JsonObject message = new JsonObject();
         message.addProperty("message", data(agreed).toString());
         call(web, "messageUpdate", message.toString());

@@ -43,14 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,7 +137,7 @@ public class PersonalTest extends AppTest {
         String url = AppContext.getInstance().getEmployeeInfo().getProfile();
         File avatar = new File(AppContext.getInstance().getImageCacheDir(), "avatar.jpg");
         assertTrue(avatar.length() > 0);
-        assertArrayEquals(Files.readAllBytes(avatar.toPath()), get(url, null));
+        assertArrayEquals(Files.readAllBytes(avatar.toPath()), download(url, null));
         // The home screen hears of the new avatar.
         assertTrue(broadcastSent("com.jallerex.attendance.updateProfile"));
     }
@@ -196,7 +190,7 @@ public class PersonalTest extends AppTest {
         click(login, R.id.login_btn);
         next(MainActivity.class);
         assertTrue(AppContext.getInstance().isLoginCompany());
-        assertTrue(post(null, "/app/login/doLogin.htm", "phone", phone, "password", "pw1234").contains("该手机号未注册"));
+        assertTrue(http("/app/login/doLogin.htm", null, "phone", phone, "password", "pw1234").contains("该手机号未注册"));
     }
 
     @Test
@@ -224,8 +218,8 @@ public class PersonalTest extends AppTest {
         click(change, R.id.right_text_btn);
         waitForToast("密码修改成功！");
         assertTrue(change.isFinishing());
-        assertTrue(post(null, "/app/login/doLogin.htm", "phone", phone, "password", "new567").contains("\"result\":0"));
-        assertTrue(post(null, "/app/login/doLogin.htm", "phone", phone, "password", "pw1234").contains("手机号或密码错误"));
+        assertTrue(http("/app/login/doLogin.htm", null, "phone", phone, "password", "new567").contains("\"result\":0"));
+        assertTrue(http("/app/login/doLogin.htm", null, "phone", phone, "password", "pw1234").contains("手机号或密码错误"));
     }
 
     @Test
@@ -269,7 +263,7 @@ public class PersonalTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(install[0].getData().getPath());
         assertEquals("attendance-1.0.12.apk", apk.getName());
-        assertArrayEquals(get(server.baseUrl() + "/download/attendance-1.0.12.apk", null), Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(download(server.baseUrl() + "/download/attendance-1.0.12.apk", null), Files.readAllBytes(apk.toPath()));
     }
 
     @Test
@@ -320,12 +314,12 @@ public class PersonalTest extends AppTest {
         // The page the view fetches with the session the app copied, and the title it then reports.
         String cookie = CookieManager.getInstance().getCookie(url);
         assertTrue(cookie, cookie.contains("SESSION="));
-        String page = new String(get(url, cookie), "UTF-8");
+        String page = new String(download(url, cookie), "UTF-8");
         assertTrue(page.contains("演示科技有限公司"));
         String title = page.substring(page.indexOf("<title>") + 7, page.indexOf("</title>"));
         shadow.getWebChromeClient().onReceivedTitle((WebView) web.findViewById(R.id.web_view_container), title);
         assertEquals("销售管理", text(web, R.id.header_title));
-        assertTrue(new String(get(url, null), "UTF-8").contains("<title>请先登录</title>"));
+        assertTrue(new String(download(url, null), "UTF-8").contains("<title>请先登录</title>"));
     }
 
     @Test
@@ -440,59 +434,11 @@ public class PersonalTest extends AppTest {
 
     /** Registers the phone and creates a company for it, as the register and create-company screens would; returns the session cookie. */
     static String newAccount(String phone, String password) {
-        post(null, "/app/login/checkAndSendCode.htm", "phone", phone);
-        String[] jar = new String[1];
-        assertTrue(post(jar, "/app/login/register.htm", "phone", phone, "code", server.lastCode(phone), "name", "新同事",
+        http("/app/login/checkAndSendCode.htm", null, "phone", phone);
+        assertTrue(http("/app/login/register.htm", null, "phone", phone, "code", server.lastCode(phone), "name", "新同事",
                 "password", password).contains("\"result\":0"));
-        assertTrue(post(jar, "/app/user/newcompany.htm", "c.companyName", "新同事的公司").contains("\"result\":0"));
-        return jar[0];
-    }
-
-    /** Posts a form to the server with the cookie held in jar[0] (none without a jar), keeping a cookie it sets. */
-    static String post(String[] jar, String path, String... pairs) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < pairs.length; i += 2) {
-                form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            if (jar != null && jar[0] != null) {
-                connection.setRequestProperty("Cookie", jar[0]);
-            }
-            OutputStream out = connection.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
-            String setCookie = connection.getHeaderField("Set-Cookie");
-            if (jar != null && setCookie != null) {
-                jar[0] = setCookie.split(";")[0];
-            }
-            return new String(read(connection.getInputStream()), "UTF-8");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** GETs the URL with the cookie, as the WebView or a download would. */
-    static byte[] get(String url, String cookie) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (cookie != null) {
-            connection.setRequestProperty("Cookie", cookie);
-        }
-        assertEquals(200, connection.getResponseCode());
-        return read(connection.getInputStream());
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
+        String cookie = session(phone, password);
+        assertTrue(http("/app/user/newcompany.htm", cookie, "c.companyName", "新同事的公司").contains("\"result\":0"));
+        return cookie;
     }
 }
