@@ -157,13 +157,18 @@ public abstract class AppTest {
      */
     protected static void settle() {
         final ThreadPoolExecutor requests = (ThreadPoolExecutor) RemoteApiClient.client.getThreadPool();
+        // loopj parses a JSON answer on a thread of its own, which posts the result after the
+        // request's task has ended: the main looper has to stay quiet for a while too.
+        final int[] quietRounds = {0};
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return requests.getCompletedTaskCount() == requests.getTaskCount();
+                boolean quiet = requests.getCompletedTaskCount() == requests.getTaskCount()
+                        && shadowOf(Looper.getMainLooper()).isIdle();
+                quietRounds[0] = quiet ? quietRounds[0] + 1 : 0;
+                return quietRounds[0] >= 5;
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Like Android, an activity that finishes in onCreate is neither started nor resumed. */
