@@ -45,6 +45,8 @@ import static com.jallerex.attendance.company.CompanyTest.PASSWORD;
 import static com.jallerex.attendance.company.CompanyTest.alertMessage;
 import static com.jallerex.attendance.company.CompanyTest.chooseMenuItem;
 import static com.jallerex.attendance.company.CompanyTest.clickRow;
+import static com.jallerex.attendance.company.CompanyTest.finishing;
+import static com.jallerex.attendance.company.CompanyTest.loadedCompanies;
 import static com.jallerex.attendance.company.CompanyTest.newBssid;
 import static com.jallerex.attendance.company.CompanyTest.nextWifiList;
 import static com.jallerex.attendance.company.CompanyTest.returnResult;
@@ -259,13 +261,7 @@ public class CompanySettingTest extends AppTest {
         CompanyActivity companies = next(CompanyActivity.class);
         assertNull(server.company(cid));
         assertFalse(AppContext.getInstance().isLoginCompany());
-        final ListView list = (ListView) companies.findViewById(R.id.company_list);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        ListView list = loadedCompanies(companies);
         assertEquals(0, list.getAdapter().getCount());
     }
 
@@ -462,15 +458,6 @@ public class CompanySettingTest extends AppTest {
             }
         });
         return server.lastCode(phone);
-    }
-
-    private static Callable<Boolean> finishing(final Activity activity) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        };
     }
 
     private static boolean broadcastSent(String action) {

@@ -19,6 +19,8 @@ import android.webkit.CookieManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -83,13 +85,7 @@ public class CompanyTest extends AppTest {
         PersonalActivity personal = next(PersonalActivity.class);
         clickRow(personal, R.id.personal_company_list, 0);
         final CompanyActivity companies = next(CompanyActivity.class);
-        final ListView list = (ListView) companies.findViewById(R.id.company_list);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        ListView list = loadedCompanies(companies);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("甲贸易有限公司", rowText(list, 0, R.id.name));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.checked).getVisibility());
@@ -111,15 +107,21 @@ public class CompanyTest extends AppTest {
         assertTrue(mine.getAsJsonArray().get(0).getAsJsonObject().get("current").getAsBoolean());
     }
 
+    /** J15: joining by WiFi and by QR code on the join page; back on the list both show and switch. */
     @Test
     public void joinCompanyThroughJoinPage() {
         Account admin = Account.register("钱七");
         String bssid = newBssid();
-        int cid = admin.newCompany("丙物流有限公司", "c.wifiSSID", "BingOffice", "c.wifiBSSID", bssid);
+        int byWifi = admin.newCompany("丙物流有限公司", "c.wifiSSID", "BingOffice", "c.wifiBSSID", bssid);
+        String code = "QR-" + admin.phone;
+        int byQr = admin.newCompany("戊建材有限公司", "c.deviceSerialNumber", code);
         Account user = Account.register("孙八");
 
         CompanyActivity companies = loginTo(CompanyActivity.class, user.phone);
+        final ListView list = loadedCompanies(companies);
+        assertEquals(0, list.getAdapter().getCount());
         chooseMenuItem(companies, R.id.right_image_btn, "加入公司");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(companies);
         WebViewActivity page = next(WebViewActivity.class);
         BridgeWebView webView = (BridgeWebView) page.findViewById(R.id.web_view_container);
         String url = server.baseUrl() + "/app/user/mode4joinCompany.htm";
@@ -134,19 +136,41 @@ public class CompanyTest extends AppTest {
 
         // The page's byWifi(): the app answers the bridge call with the network it is connected to,
         // and the page posts its BSSID.
+        BridgeWebView.AppBridge bridge = (BridgeWebView.AppBridge) shadowOf(webView).getJavascriptInterface("AppBridge");
         connectWifi(page, "BingOffice", bssid);
-        ((BridgeWebView.AppBridge) shadowOf(webView).getJavascriptInterface("AppBridge")).call("wifi", "{}", "cb1");
+        bridge.call("wifi", "{}", "cb1");
         JsonObject answer = bridgeAnswer(webView, "cb1");
         assertEquals(0, answer.get("result").getAsInt());
         assertEquals("\"BingOffice\"", answer.getAsJsonObject("data").get("ssid").getAsString());
         JsonObject joined = post(cookie, "/app/user/joinCompany.htm",
                 "bssid", answer.getAsJsonObject("data").get("bssid").getAsString());
-        assertEquals(0, joined.get("result").getAsInt());
-        assertEquals(cid, joined.getAsJsonObject("data").get("cid").getAsInt());
+        assertEquals(byWifi, joined.getAsJsonObject("data").get("cid").getAsInt());
 
-        JsonObject company = appPost("/app/user/inCompanys.htm").getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals(cid, company.get("id").getAsInt());
-        assertEquals("丙物流有限公司", company.get("name").getAsString());
+        // The page's byQr(): the app's scanner reads the device's code, and the page posts it.
+        bridge.call("scanQRCode", "{}", "cb2");
+        ScanQRCodeActivity scanner = next(ScanQRCodeActivity.class);
+        scan(scanner, code);
+        waitFor(finishing(scanner));
+        returnResult(page, scanner);
+        answer = bridgeAnswer(webView, "cb2");
+        joined = post(cookie, "/app/user/joinCompany.htm", "code", answer.getAsJsonObject("data").get("resultStr").getAsString());
+        assertEquals(byQr, joined.getAsJsonObject("data").get("cid").getAsInt());
+
+        // Back on the list, it shows both companies, and a tap switches to one.
+        click(page, R.id.left_btn);
+        assertTrue(page.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(companies);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals("丙物流有限公司", rowText(list, 0, R.id.name));
+        assertEquals("戊建材有限公司", rowText(list, 1, R.id.name));
+        clickRow(list, 0);
+        next(MainActivity.class);
+        assertEquals(byWifi, (int) AppContext.getCid());
     }
 
     @Test
@@ -282,6 +306,18 @@ public class CompanyTest extends AppTest {
         return next(expected);
     }
 
+    /** The company list once its companies have loaded. */
+    static ListView loadedCompanies(CompanyActivity companies) {
+        final ListView list = (ListView) companies.findViewById(R.id.company_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        return list;
+    }
+
     /** Waits for the next activity the app starts and returns its intent, the activity not created. */
     static Intent started(Class<? extends Activity> expected) {
         final Intent[] intent = new Intent[1];
@@ -338,6 +374,15 @@ public class CompanyTest extends AppTest {
             }
         }
         return null;
+    }
+
+    static Callable<Boolean> finishing(final Activity activity) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
     }
 
     /** Waits for a v7 alert dialog to show and returns it. */

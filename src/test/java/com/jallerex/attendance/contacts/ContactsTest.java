@@ -41,6 +41,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import cn.jpush.android.api.JPushInterface;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -211,6 +213,25 @@ public class ContactsTest extends AppTest {
         assertEquals(market, detail(session, eid).get("depId").getAsInt());
     }
 
+    /** J31 through J26: a profile that a push opened edits its text fields for that employee. */
+    @Test
+    public void editEmployeeOpenedFromPush() {
+        home();
+        String session = session(DEMO, PASSWORD);
+        int eid = findEmployee(session, "张三").get("eid").getAsInt();
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA,
+                "{\"action\":\"activity\",\"optType\":\"{\\\"subType\\\":\\\"EMPLOYEE_DETAIL\\\",\\\"data\\\":{\\\"eid\\\":" + eid + "}}\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        EmployeeActivity employee = next(EmployeeActivity.class);
+        assertEquals("张三", text(employee, R.id.name_text));
+        click(employee, R.id.right_text_btn);
+        ListView edit = (ListView) employee.findViewById(R.id.edit_employee_property_list);
+        editText(employee, edit, EMAIL, "zhangsan@example.com");
+        editText(employee, edit, WEIXIN, "zhangsan_wx");
+        assertEquals("zhangsan@example.com", detail(session, eid).get("email").getAsString());
+        assertEquals("zhangsan_wx", detail(session, eid).get("weixin").getAsString());
+    }
+
     /** J32: the unbind button and its dialog free the employee's phone client on the server. */
     @Test
     public void unbindClient() {
@@ -324,6 +345,16 @@ public class ContactsTest extends AppTest {
         ListView list = (ListView) contacts.findViewById(R.id.contacts_list);
         clickRow(list, names(list).indexOf(name));
         return next(EmployeeActivity.class);
+    }
+
+    /** Taps a text row, enters the value on EmployeePropertyActivity and confirms it. */
+    private static void editText(EmployeeActivity employee, ListView edit, int position, String value) {
+        clickRow(edit, position);
+        EmployeePropertyActivity property = next(EmployeePropertyActivity.class);
+        type(property, R.id.text_input, value);
+        click(property, R.id.right_text_btn);
+        returnResult(employee, property);
+        assertEquals(value, value(edit, position));
     }
 
     /** Taps the department row, picks the department on the chooser and waits for the row to show it. */

@@ -54,6 +54,15 @@ public class CompanyActivity extends CompanyBaseActivity implements AdapterView.
         // The dialog must exist before the request returns or a row is clicked, since both
         // callbacks and onItemClick call show or dismiss on it.
         progressDialog = new ProgressDialog(this);
+    }
+
+    /**
+     * The companies are asked for each time the list comes to the front, so one joined on the join
+     * page shows on return.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
         RemoteApiClient.inCompanys(new RemoteApiClient.ResponseHandler<List<InCompany>>() {
             @Override
             public void onSuccess(List<InCompany> inCompanyList) {

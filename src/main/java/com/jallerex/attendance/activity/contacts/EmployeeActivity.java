@@ -342,8 +342,10 @@ public class EmployeeActivity extends BaseActivity implements AdapterView.OnItem
             }
             else {
                 Intent intent = new Intent(this, EmployeePropertyActivity.class);
-                // Forwards this screen's own extras, which is where the editor reads eid from.
+                // Forwards this screen's own extras and the eid it resolved (a push carries it only
+                // in activity_ext_data), which is where the editor reads eid from.
                 intent.putExtras(getIntent());
+                intent.putExtra("eid", eid);
                 intent.putExtra("title", employeeProperty.getName());
                 intent.putExtra("key", key);
                 // Rows handled here hold String values, so the cast matches what the editor reads
