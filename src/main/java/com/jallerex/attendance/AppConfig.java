@@ -66,7 +66,14 @@ public class AppConfig {
 		if (reader == null) {
 			return null;
 		} else {
-			return new Gson().fromJson(reader, type.getType());
+			try {
+				return new Gson().fromJson(reader, type.getType());
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -75,7 +82,14 @@ public class AppConfig {
 		if (reader == null) {
 			return null;
 		} else {
-			return new Gson().fromJson(reader, classOfT);
+			try {
+				return new Gson().fromJson(reader, classOfT);
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 

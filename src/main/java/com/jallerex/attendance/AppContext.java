@@ -200,7 +200,7 @@ public class AppContext extends BaseApplication {
      * @return
      */
     public boolean isLoginUser() {
-        return loginUser != null && loginUser.getUid() > 0;
+        return loginUser != null && loginUser.getUid() != null && loginUser.getUid() > 0;
     }
 
     /**
@@ -358,7 +358,9 @@ public class AppContext extends BaseApplication {
         loginUid = 0;
         loginCid = 0;
         // The current uid is kept as the last login before the stored ids are overwritten with 0.
-        setIntApplicationSetting(LAST_LOGIN_UID_KEY, loginUser.getUid());
+        if (loginUser != null) {
+            setIntApplicationSetting(LAST_LOGIN_UID_KEY, loginUser.getUid());
+        }
         setIntApplicationSetting(LOGIN_UID_KEY, loginUid);
         setIntApplicationSetting(LOGIN_CID_KEY, loginCid);
         this.loginUser = null;

@@ -401,6 +401,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        soundPool.release();
         if (hasRegisterReceiver) {
             unregisterReceiver(syncBroadcastReceiver);
         }

@@ -167,6 +167,7 @@ public class WebViewActivity extends NoCheckLoginBaseActivity {
         //当前加载的页面被回退出当前页面
         if (currentUrl != null && currentUrl.startsWith(loadUrl)) {
             finish();
+            return;
         }
 
         if (webViewContainer.canGoBack()) {
@@ -261,6 +262,7 @@ public class WebViewActivity extends NoCheckLoginBaseActivity {
         if (webViewContainer != null) {
             webViewContainer.removeAllViews();
             webViewContainer.clearHistory();
+            webViewContainer.destroy();
             webViewContainer = null;
         }
     }
@@ -272,9 +274,17 @@ public class WebViewActivity extends NoCheckLoginBaseActivity {
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(UPLOAD_IMAGE_FILE));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, bos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, bos)) {
+                throw new IOException("compress failed");
+            }
             bos.flush();
         } catch (Exception e) {
+            // An image that can't be read or written is reported to the page, not uploaded.
+            CallBackFunction callBackFunction = getCallBackFunction(UPLOAD_IMAGE_CALL_BACK_FUNC_KEY);
+            if (callBackFunction != null) {
+                callBackFunction.onCallBack(JsonResult.failed("图片读取失败"));
+            }
+            return;
         } finally {
             if (bos != null) {
                 try {

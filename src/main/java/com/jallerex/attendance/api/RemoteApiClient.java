@@ -230,9 +230,9 @@ public class RemoteApiClient {
 
 	private static final String TAG = RemoteApiClient.class.getSimpleName();
 
-	private static final String FB_BASE_URL = System.getProperty("checkin.fb.url", "http://fb.checkin.example");
+	private static final String FB_BASE_URL = System.getProperty("checkin.fb.url", "https://fb.checkin.example");
 
-	private static final String BASE_URL = System.getProperty("checkin.api.url", "http://api.checkin.example");
+	private static final String BASE_URL = System.getProperty("checkin.api.url", "https://api.checkin.example");
 
 	public static final AsyncHttpClient client = new AsyncHttpClient();
 
@@ -809,6 +809,12 @@ public class RemoteApiClient {
 					}
 				}
 
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 		});
 	}

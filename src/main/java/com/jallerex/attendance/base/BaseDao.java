@@ -145,6 +145,7 @@ public abstract class BaseDao<T> {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return list;
 	}
 

@@ -110,7 +110,7 @@ public class DepartmentDao extends BaseDao<Department> {
         }
     }
 
-    public List<Department> childDepartmentListByCache(@NonNull Integer departmentId) {
+    public synchronized List<Department> childDepartmentListByCache(@NonNull Integer departmentId) {
         // Built once on the first call after a clear, from a single listAll of the current cid.
         if (listCacheMap.isEmpty()) {
             List<Department> departmentList = listAll();

@@ -139,14 +139,18 @@ public class MessageDao extends BaseDao<MessageInfo> {
         Cursor cursor = getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(UNREAD), cid.toString(), uid.toString()});
         cursor.moveToFirst();
         // count always yields one row, so moveToFirst succeeds; the long count is narrowed to int.
-        return (int) cursor.getLong(0);
+        int count = (int) cursor.getLong(0);
+        cursor.close();
+        return count;
     }
 
     public int unReadMessageCountByType(String noticeType) {
         String sql = "select count(id) from " + getTableName() + " where read = ? and notice_type = ? and cid = ? and uid = ?";
         Cursor cursor = getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(UNREAD), noticeType, cid.toString(), uid.toString()});
         cursor.moveToFirst();
-        return (int) cursor.getLong(0);
+        int count = (int) cursor.getLong(0);
+        cursor.close();
+        return count;
     }
 
     public List<MessageInfo> messageInfoList(String query, String... args) {

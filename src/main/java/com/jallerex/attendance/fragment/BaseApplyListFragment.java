@@ -46,8 +46,8 @@ public abstract class BaseApplyListFragment extends BaseFragment implements Remo
     private String type;
 
     /**
-     * Index of the page last requested. Zero means the next result replaces the list instead of
-     * being appended.
+     * Index of the page last requested, or after a failed load-more the page before it. Zero means
+     * the next result replaces the list instead of being appended.
      */
     private int page = 0;
 
@@ -161,9 +161,16 @@ public abstract class BaseApplyListFragment extends BaseFragment implements Remo
 
     @Override
     public void onFailure(String message) {
-        applyListView.onLoadMoreComplete();
-        refreshLayout.setRefreshing(false);
-        ToastUtils.showShortToast(message);
+        // The failed page is asked for again by the next load-more.
+        if (page > 0) {
+            page--;
+        }
+        // As in onSuccess, nothing is shown once the views are unbound.
+        if (refreshLayout != null) {
+            applyListView.onLoadMoreComplete();
+            refreshLayout.setRefreshing(false);
+            ToastUtils.showShortToast(message);
+        }
     }
 
 }

@@ -83,7 +83,9 @@ public class UpdateDialog extends DialogFragment {
                 try {
                     FileOutputStream fos = new FileOutputStream(apkFile);
                     fos.write(binaryData);
+                    fos.close();
                 } catch (Exception e) {
+                    apkFile.delete();
                     ToastUtils.showShortToast("下载失败！");
                 }
             }
@@ -121,6 +123,8 @@ public class UpdateDialog extends DialogFragment {
             }
         };
 
+        // A file left by an earlier download is removed, so only this download's file is installed.
+        apkFile.delete();
         RemoteApiClient.download(activity, urlStr, binaryHttpResponseHandler);
     }
 }

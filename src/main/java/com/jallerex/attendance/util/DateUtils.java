@@ -25,7 +25,7 @@ public class DateUtils {
 
             cal.setTimeInMillis(currentTime);
             int currentDay = cal.get(Calendar.DAY_OF_YEAR);
-            if (todayDay != currentDay) {
+            if (todayDay != currentDay || todayYear != cal.get(Calendar.YEAR)) {
                 int year = cal.get(Calendar.YEAR);
                 int week = cal.get(Calendar.WEEK_OF_YEAR);
 
@@ -39,7 +39,7 @@ public class DateUtils {
                         (todayDay == 1 && todayYear - year == 1 && month == 11 && day == 31)) {// 更换至新年的时候
 
                     sb.append("昨天");
-                } else if (week == todayWeek) {// 同一周
+                } else if (todayYear == year && week == todayWeek) {// 同一周
                     sb.append(WEEK_DAYS[dayOfWeek-1]);
                 } else {
                     if (todayYear != year) {
@@ -106,7 +106,7 @@ public class DateUtils {
             int currentDay = cal.get(Calendar.DAY_OF_YEAR);
             StringBuilder sb = new StringBuilder();
 
-            if (todayDay != currentDay) {
+            if (todayDay != currentDay || todayYear != cal.get(Calendar.YEAR)) {
                 int year = cal.get(Calendar.YEAR);
                 int week = cal.get(Calendar.WEEK_OF_YEAR);
 
@@ -119,7 +119,7 @@ public class DateUtils {
                 if ((todayYear == year && todayDay - currentDay == 1) ||// 同一年，相差一天
                         (todayDay == 1 && todayYear - year == 1 && month == 11 && day == 31)) {// 更换至新年的时候
                     sb.append("昨天");
-                } else if (week == todayWeek) {// 同一周
+                } else if (todayYear == year && week == todayWeek) {// 同一周
 
                     sb.append(WEEK_DAYS[dayOfWeek-1]);
                 } else {

@@ -17,6 +17,7 @@ public class ProgressLoadingUtils {
 		Activity currentActivity = AppContext.getInstance()
 				.getCurrentActivity();
 		if (currentActivity != null) {
+			hide();
 			progressDialog = new ProgressDialog(currentActivity);
 			progressDialog.setMessage(message);
             progressDialog.setTitle(title);

@@ -24,6 +24,7 @@ public class ToastUtils {
 			toast.getView().setBackgroundResource(R.drawable.toast_frame);
 		} else {
 			toast.setText(msg);
+			toast.setDuration(duration);
 		}
 		toast.show();
 	}

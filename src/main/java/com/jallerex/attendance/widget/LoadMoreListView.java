@@ -52,12 +52,15 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         // Index 0 of the LoadMoreListView styleable; defaults to footer mode when the attribute is
         // absent.
         isFooter=a.getBoolean(0,true);
+        a.recycle();
         init(context);
     }
 
     public LoadMoreListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        isFooter=attrs.getAttributeBooleanValue(R.attr.footer,true);
+        TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.LoadMoreListView, defStyle, 0);
+        isFooter=a.getBoolean(R.styleable.LoadMoreListView_footer,true);
+        a.recycle();
         init(context);
     }
 
@@ -71,6 +74,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         mFooterView = (LinearLayout) mInflater.inflate(R.layout.pull_to_load_more, this, false);
         mProgressBarLoadMore = (ProgressBar) mFooterView.findViewById(R.id.load_more_progressBar);
         loadMoreText = (TextView) mFooterView.findViewById(R.id.load_more_text);
+        addFooterView(mFooterView, null, false);
         //设置加载更多滚动监听为当前监听
         super.setOnScrollListener(this);
     }
@@ -149,9 +153,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
      * 加载更多
      */
     public void onLoadMore() {
-        // The flag is cleared before the listener runs, so the next qualifying scroll event can
-        // start another load.
-        onLoadMoreComplete();
+        // The flag stays set until the listener's load calls onLoadMoreComplete or onNoMoreData.
         if (null != mOnLoadMoreListener) {
             mOnLoadMoreListener.onLoadMore();
         }

@@ -93,7 +93,7 @@ public class PasswordEditText extends EditText {
         }
         // Changing the input type moves the cursor, so its position is saved and restored.
         int pos = getSelectionEnd();
-        setInputType(isShow ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        setInputType(isShow ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         setSelection(pos);
     }
 }

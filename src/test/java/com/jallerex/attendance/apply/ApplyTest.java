@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -100,6 +101,9 @@ public class ApplyTest extends AppTest {
         click(apply, R.id.my_apply_btn);
         MyApplyActivity mine = next(MyApplyActivity.class);
         assertEquals("请假申请", text(row(tabList(mine, 0), waitForRow(mine, 0, detail)), R.id.info));
+        // The list ends in its load-more footer.
+        AdapterView<ListAdapter> applied = tabList(mine, 0);
+        assertTrue(Arrays.asList("没有更多了", "正在加载…").contains(text(row(applied, applied.getCount() - 1), R.id.load_more_text)));
 
         // The admin agrees on the card of the message the application sent him.
         MainActivity adminMain = switchUser(main, ADMIN, ADMIN_PASSWORD);

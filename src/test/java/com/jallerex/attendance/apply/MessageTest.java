@@ -23,6 +23,7 @@ import com.jallerex.attendance.db.MessageDao;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
@@ -90,6 +91,34 @@ public class MessageTest extends AppTest {
         AdapterView<?> list = (AdapterView<?>) cards.findViewById(R.id.message_info_list);
         int card = waitForCard(list, detail);
         assertEquals("请假事由：看病", lastLine(row(list, card)));
+    }
+
+    /** A message of this day a year ago shows its date with the year, in the centre and in its type's cards. */
+    @Test
+    public void messageOfAnEarlierYearShowsItsYear() {
+        MainActivity main = logIn(ADMIN, ADMIN_PASSWORD);
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        MessageInfo old = new MessageInfo();
+        old.setId("1" + lastYear.getTimeInMillis());
+        old.setNoticeType("schedule");
+        old.setTitle("排班调整");
+        old.setGmtModified(lastYear.getTimeInMillis());
+        MessageDao.getInstance().insert(old, true);
+        String date = lastYear.get(Calendar.YEAR) + "年" + (lastYear.get(Calendar.MONTH) + 1) + "月"
+                + lastYear.get(Calendar.DAY_OF_MONTH) + "日";
+
+        AdapterView<?> types = (AdapterView<?>) openCentre(main).findViewById(R.id.message_type_list);
+        assertEquals(date, ApplyTest.text(row(types, SCHEDULE), R.id.message_time));
+        clickRow(types, SCHEDULE);
+        final AdapterView<?> cards = (AdapterView<?>) next(MessageInfoActivity.class).findViewById(R.id.message_info_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards.getAdapter().getCount() > 0 && cards.getAdapter().getItem(0) != null;
+            }
+        });
+        assertTrue(ApplyTest.text(row(cards, 0), R.id.message_time).startsWith(date + " "));
     }
 
     @Test

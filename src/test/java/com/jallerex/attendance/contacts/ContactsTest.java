@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +47,7 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +84,31 @@ public class ContactsTest extends AppTest {
         assertEquals(Arrays.asList("演示账号", "张三", "李四", "王五"), names(list));
         type(contacts, R.id.search_text, "");
         assertTrue(names(list).size() >= 4);
+    }
+
+    /** J28: 我的部门 names the department the home sync gave, once the contacts sync brings it too. */
+    @Test
+    public void myDepartmentShowsOnceSynced() {
+        MainActivity main = home();
+        String session = session(DEMO, PASSWORD);
+        String did = api(session, "/app/contacts/addDep.htm", "pid", "1", "name", "新部门").getAsJsonObject("data").get("did").getAsString();
+        String eid = findEmployee(session, "演示账号").get("eid").getAsString();
+        api(session, "/app/contacts/editEmployee.htm", "emp.eid", eid, "emp.depId", did);
+        try {
+            main.sendBroadcast(new Intent("com.jallerex.attendance.MainSync"));
+            settle();
+            final ListView organisation = (ListView) openContacts(main).findViewById(R.id.company_organization_list);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return organisation.getCount() == 2;
+                }
+            });
+            assertEquals("新部门", text(row(organisation, 1), R.id.name));
+        } finally {
+            api(session, "/app/contacts/editEmployee.htm", "emp.eid", eid, "emp.depId", "1");
+            api(session, "/app/contacts/deleteDep.htm", "did", did);
+        }
     }
 
     /** J29: from the organisation entry into a department: breadcrumbs, its sub-departments, its employees. */
@@ -230,6 +257,18 @@ public class ContactsTest extends AppTest {
         editText(employee, edit, WEIXIN, "zhangsan_wx");
         assertEquals("zhangsan@example.com", detail(session, eid).get("email").getAsString());
         assertEquals("zhangsan_wx", detail(session, eid).get("weixin").getAsString());
+
+        // A profile pushed for an employee added since the last sync shows what the server sends.
+        ShadowToast.reset();
+        eid = api(session, "/app/contacts/addEmployee.htm", "phone", OrganisationTest.newPhone(), "name", "新员工", "depId", "1")
+                .getAsJsonObject("data").get("eid").getAsInt();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"action\":\"activity\",\"optType\":\"{\\\"subType\\\":"
+                        + "\\\"EMPLOYEE_DETAIL\\\",\\\"data\\\":{\\\"eid\\\":" + eid + "}}\"}"));
+        employee = next(EmployeeActivity.class);
+        settle();
+        assertEquals("已绑定：", text(employee, R.id.client_info));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** J32: the unbind button and its dialog free the employee's phone client on the server. */

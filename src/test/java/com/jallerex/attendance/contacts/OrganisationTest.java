@@ -134,21 +134,23 @@ public class OrganisationTest extends AppTest {
      */
     @Test
     public void importFromPhoneContacts() {
+        // Contacts that can't be read leave the list empty, and the search still runs.
+        ContactsActivity contacts = openContacts();
+        ContactsImportActivity unreadable = fromMenu(contacts, "通讯录导入", ContactsImportActivity.class);
+        ListView none = loadedList(unreadable);
+        type(unreadable, R.id.search_text, "李");
+        assertEquals(0, none.getCount());
+        unreadable.finish();
+
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         String phone = newPhone();
         String name = "钱七" + phone.substring(7);
         addPhoneContact(name, phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7));
         addPhoneContact("李四", "138 0000 0002");
 
-        final ContactsImportActivity importer = fromMenu(openContacts(), "通讯录导入", ContactsImportActivity.class);
+        final ContactsImportActivity importer = fromMenu(contacts, "通讯录导入", ContactsImportActivity.class);
         assertEquals("通讯录导入", text(importer, R.id.header_title));
-        final ListView list = (ListView) importer.findViewById(R.id.mobile_contacts_list);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        final ListView list = loadedList(importer);
         assertEquals(Arrays.asList(name, "李四"), texts(list, R.id.contract_name));
         assertEquals(Arrays.asList(phone, "13800000002"), texts(list, R.id.contract_phone));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.add_btn).getVisibility());
@@ -274,6 +276,18 @@ public class OrganisationTest extends AppTest {
         return next(screen);
     }
 
+    /** The importer's list, once the phone's contacts are read. */
+    private static ListView loadedList(ContactsImportActivity importer) {
+        final ListView list = (ListView) importer.findViewById(R.id.mobile_contacts_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        return list;
+    }
+
     /** Touches a row's name field, types the name, then touches the row beside the field. */
     private static void enterName(ListView list, int position, String name) {
         idle();
@@ -310,7 +324,7 @@ public class OrganisationTest extends AppTest {
     }
 
     /** A mobile number no account holds yet. */
-    private static String newPhone() {
+    static String newPhone() {
         return "139" + String.format("%08d", RANDOM.nextInt(100000000));
     }
 

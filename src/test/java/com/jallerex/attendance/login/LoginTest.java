@@ -1,5 +1,8 @@
 package com.jallerex.attendance.login;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
 import com.jallerex.attendance.AppContext;
 import com.jallerex.attendance.AppTest;
 import com.jallerex.attendance.R;
@@ -27,6 +30,8 @@ public class LoginTest extends AppTest {
         LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.phone, "13800000000");
         type(login, R.id.password, "wrong");
+        // A keyboard action other than send is left to the field.
+        ((TextView) login.findViewById(R.id.password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         click(login, R.id.login_btn);
         waitForToast("手机号或密码错误");
         assertFalse(AppContext.getInstance().isLoginUser());

@@ -105,7 +105,8 @@ public class ContactsActivity extends ContactsBaseActivity implements AdapterVie
 
     /**
      * Builds the entries only when department 1 is in the cache; otherwise the adapter keeps what
-     * it last had. The "我的部门" entry is added only when employee info is present.
+     * it last had. The "我的部门" entry is added only when employee info is present and its
+     * department is in the cache.
      */
     private void initCompanyOrganization() {
         Department department = departmentDao.getByCache(1);
@@ -116,7 +117,9 @@ public class ContactsActivity extends ContactsBaseActivity implements AdapterVie
             if (employeeInfo != null) {
                 Integer myDepId = employeeInfo.getDepId();
                 Department myDepartment = departmentDao.getByCache(myDepId);
-                companyOrganizationList.add(new CompanyOrganization(myDepId, myDepartment.getName(), "我的部门", R.drawable.ic_tree));
+                if (myDepartment != null) {
+                    companyOrganizationList.add(new CompanyOrganization(myDepId, myDepartment.getName(), "我的部门", R.drawable.ic_tree));
+                }
             }
             companyOrganizationAdapter.reset(companyOrganizationList);
         }

@@ -42,7 +42,7 @@ public class ContactsImportActivity extends BaseActivity {
     EditText searchTextInput;
 
     private MobileContactsAdapter mobileContactsAdapter;
-    private List<MobileContracts> allMobileContractsList;
+    private List<MobileContracts> allMobileContractsList = new ArrayList<>();
 
     /**
      * Reused across searches: cleared rather than replaced.

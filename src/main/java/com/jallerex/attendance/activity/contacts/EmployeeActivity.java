@@ -232,6 +232,10 @@ public class EmployeeActivity extends BaseActivity implements AdapterView.OnItem
         String clientInfo = employeeInfo.getClientInfo();
         clientContainerView.setVisibility(clientInfo.isEmpty() ? View.GONE : View.VISIBLE);
         clientInfoTextView.setText("已绑定：" + clientInfo);
+        // The rows are built only for an employee in the local store.
+        if (employeePropertyMap == null) {
+            return;
+        }
         for (String key : PROPERTY_MAP.keySet()) {
             if (!DEPARTMENT_PROPERTY_KEY.equals(key) && !NAME_PROPERTY_KEY.equals(key) && !PHONE_PROPERTY_KEY.equals(key) && !POSITION_PROPERTY_KEY.equals(key)) {
                 EmployeeProperty employeeProperty = employeePropertyMap.get(PROPERTY_MAP.get(key));

@@ -139,7 +139,7 @@ public class AccountPasswordSettingActivity extends NoCheckLoginBaseActivity imp
     // Changing the input type moves the cursor, so the selection end is saved here and restored
     // afterwards.
     int index = editText.getSelectionEnd();
-    editText.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+    editText.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
       : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     editText.setSelection(index);
   }

@@ -79,7 +79,7 @@ public class LoginActivity extends NoCheckLoginBaseActivity {
         // Submits on the keyboard's send action or an Enter key-down. Returns true only when the
         // event was handled.
         if (actionId == EditorInfo.IME_ACTION_SEND ||
-          (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
+          (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
           doLogin();
           return true;
         }

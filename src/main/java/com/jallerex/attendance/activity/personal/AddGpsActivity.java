@@ -65,7 +65,7 @@ public class AddGpsActivity extends BaseActivity implements AMapLocationListener
         // Position 1 preselects "100".
         deviceRangeSpinner.setSelection(1);
 
-        // Location updates arrive in onLocationChanged until they are stopped in onDestroy.
+        // Location updates arrive in onLocationChanged until a map pick or onDestroy stops them.
         locationClient = new AMapLocationClient(this);
         locationClient.setLocationListener(this);
         locationClient.setLocationOption(getLocationOption());
@@ -107,6 +107,8 @@ public class AddGpsActivity extends BaseActivity implements AMapLocationListener
                     longitude = data.getDoubleExtra("longitude", 0.0);
                     address = data.getStringExtra("address");
                     addressEditText.setText(address);
+                    // A later fix must not replace the picked position.
+                    locationClient.stopLocation();
                 }
                 break;
             }
@@ -118,8 +120,8 @@ public class AddGpsActivity extends BaseActivity implements AMapLocationListener
     @Override
     protected void onHeaderRightBtnClick(View v) {
         super.onHeaderRightBtnClick(v);
-        // Sends whichever position was set last. Location updates keep running, so a later fix
-        // replaces an earlier map pick.
+        // Sends whichever position was set last. Location updates stop once a position is picked
+        // on the map.
         addGpsDevice(latitude, longitude, address);
     }
 

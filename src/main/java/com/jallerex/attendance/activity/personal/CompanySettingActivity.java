@@ -24,6 +24,8 @@ import com.jallerex.attendance.bean.Industry;
 import com.jallerex.attendance.bean.SettingItem;
 import com.jallerex.attendance.cons.CompanyPermissonEnum;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -129,8 +131,9 @@ public class CompanySettingActivity extends BaseActivity implements AdapterView.
             companyShortNameSettingItem.setValue(shortName);
 
             // The parts are joined with no separator, e.g. province "A", city "B", district "C",
-            // address "D" gives "ABCD".
-            companyAddressSettingItem.setValue(company.getProvince() + company.getCity() + company.getDistrict() + company.getAddress());
+            // address "D" gives "ABCD"; a part that is not set is left out.
+            companyAddressSettingItem.setValue(StringUtils.defaultString(company.getProvince()) + StringUtils.defaultString(company.getCity())
+                    + StringUtils.defaultString(company.getDistrict()) + StringUtils.defaultString(company.getAddress()));
 
             industryName = company.getIndustryName();
         }

@@ -33,6 +33,7 @@ import com.jallerex.attendance.widget.CircleImageView;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows the signed-in employee's profile, company and contact details. The user can replace the
@@ -211,19 +212,28 @@ public class PersonalInfoActivity extends BaseActivity {
 
     /**
      * Encodes the cropped bitmap as JPEG at quality 80, then uploads the file. When the result has
-     * no extras, nothing is written or sent.
+     * no extras, or the file can't be written, nothing is sent.
      */
     private void uploadAvatar(Intent data) {
         Bundle extras = data.getExtras();
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
             File tempFile = new File(getAppContext().getImageCacheDir(), IMAGE_CACHE_AVATAR);
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile));
+                bos = new BufferedOutputStream(new FileOutputStream(tempFile));
                 photo.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.flush();
-                bos.close();
             } catch (Exception e) {
+                showToast("头像保存失败");
+                return;
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             // Upload
