@@ -228,7 +228,7 @@ public class AppContext extends BaseApplication {
      * @param permissionType
      * @return
      */
-    public static List<Integer> getDepartmentsPermisson(DepartmentPermissionEnum permissionType) {
+    public static List<Integer> getDepartmentsPermission(DepartmentPermissionEnum permissionType) {
         if (permission == null || permissionType == null) {
             return Collections.emptyList();
         }
@@ -250,7 +250,7 @@ public class AppContext extends BaseApplication {
         return depIdList;
     }
 
-    public static boolean hasDepartmentPermisson(DepartmentPermissionEnum permissionType, int depId) {
+    public static boolean hasDepartmentPermission(DepartmentPermissionEnum permissionType, int depId) {
         if (permission == null || permissionType == null) {
             return false;
         }

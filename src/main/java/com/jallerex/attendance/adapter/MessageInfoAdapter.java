@@ -135,7 +135,7 @@ public class MessageInfoAdapter extends AbstractBaseAdapter<MessageInfo> impleme
         if (messageInfo != null) {
             String messageId = messageInfo.getId();
             TextView messageTimeTextView = (TextView) viewHolder.findViewById(R.id.message_time);
-            messageTimeTextView.setText(DateUtils.fromatTime(messageInfo.getGmtModified()));
+            messageTimeTextView.setText(DateUtils.formatTime(messageInfo.getGmtModified()));
 
             // image
             ImageView messageHeaderImage = (ImageView) viewHolder.findViewById(R.id.message_header_image);

@@ -47,10 +47,10 @@ public class MessageTypeAdapter extends AbstractBaseAdapter<MessageTypeEnum> {
         } else {
             numberTextView.setVisibility(View.GONE);
         }
-        MessageInfo messageInfo = messageDao.lastedMessageInfoByType(type);
+        MessageInfo messageInfo = messageDao.latestMessageInfoByType(type);
         if (messageInfo != null) {
             textTextView.setText(messageInfo.getTitle());
-            timeTextView.setText(DateUtils.fromatShortTime(messageInfo.getGmtModified()));
+            timeTextView.setText(DateUtils.formatShortTime(messageInfo.getGmtModified()));
         } else {
             // The time is cleared too, so a reused row does not keep another type's time.
             textTextView.setText("暂无消息");

@@ -34,7 +34,7 @@ public abstract class ContactsBaseActivity extends BaseActivity implements Popup
 
     protected void isShowRightImageBtn(final Integer departmentId) {
         // The more button appears only when the user has EMP permission for this department.
-        if (AppContext.hasDepartmentPermisson(DepartmentPermissionEnum.EMP, departmentId)) {
+        if (AppContext.hasDepartmentPermission(DepartmentPermissionEnum.EMP, departmentId)) {
             showRightImageBtn(R.drawable.ic_more);
         } else {
             hideRightImageBtn();

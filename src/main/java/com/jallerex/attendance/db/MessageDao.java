@@ -118,7 +118,7 @@ public class MessageDao extends BaseDao<MessageInfo> {
         return info;
     }
 
-    public MessageInfo lastedMessageInfoByType(String noticeType) {
+    public MessageInfo latestMessageInfoByType(String noticeType) {
         List<MessageInfo> messageInfoList = messageInfoList("where notice_type = ? and cid = ? and uid = ? order by gmt_modified desc limit 1", noticeType, cid.toString(), uid.toString());
         return messageInfoList.isEmpty() ? null : messageInfoList.get(0);
     }

@@ -6,7 +6,7 @@ public class DateUtils {
 
     private static final String[] WEEK_DAYS = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
-    public static String fromatShortTime(long currentTime) {
+    public static String formatShortTime(long currentTime) {
 
         long todayTime = System.currentTimeMillis();
         if (todayTime - currentTime < 60000) {// 某一时间距现在不超过1分钟
@@ -85,7 +85,7 @@ public class DateUtils {
         }
     }
 
-    public static String fromatTime(long time) {
+    public static String formatTime(long time) {
         long now = System.currentTimeMillis();
         if (now > time && now - time < 60000) {// 某一时间距现在不超过1分钟
             return "刚刚";

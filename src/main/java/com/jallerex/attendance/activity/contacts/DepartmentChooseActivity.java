@@ -36,7 +36,7 @@ public class DepartmentChooseActivity extends BaseActivity implements Department
         Bundle arguments = intent.getExtras();
         // Adds the ids returned for the EMP permission under "writeList", alongside the caller's
         // own extras such as "did".
-        arguments.putIntegerArrayList("writeList", (ArrayList<Integer>) AppContext.getDepartmentsPermisson(DepartmentPermissionEnum.EMP));
+        arguments.putIntegerArrayList("writeList", (ArrayList<Integer>) AppContext.getDepartmentsPermission(DepartmentPermissionEnum.EMP));
         departmentChooseFragment.setArguments(arguments);
         departmentChooseFragment.setOnDepartmentChooseListener(this);
         getSupportFragmentManager().beginTransaction()

@@ -275,7 +275,7 @@ public class EmployeeActivity extends BaseActivity implements AdapterView.OnItem
      * ways.
      */
     private void showOptionBtn(Integer depId) {
-        if (AppContext.hasDepartmentPermisson(DepartmentPermissionEnum.EMP, depId)) {
+        if (AppContext.hasDepartmentPermission(DepartmentPermissionEnum.EMP, depId)) {
             showRightTextBtn("编辑");
             clientUnbindBtn.setVisibility(View.VISIBLE);
         }
