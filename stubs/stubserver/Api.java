@@ -134,7 +134,7 @@ class Api {
             case "/app/contacts/contacts.htm":
                 return contacts(r);
             case "/app/contacts/employeeDetail.htm":
-                return employee(r, me(r).cid, r.i("eid"));
+                return employee(r, me(r).cid, r.intParam("eid"));
             case "/app/contacts/addEmployee.htm":
                 return addEmployee(r);
             case "/app/contacts/editEmployee.htm":
@@ -178,7 +178,7 @@ class Api {
             case "/app/help/versionCheck.htm":
                 return versionCheck(r);
             case "/app/log/sendErrorLog.htm":
-                st.errorLogs.add(r.p("message"));
+                st.errorLogs.add(r.param("message"));
                 return null;
             default:
                 return NOT_FOUND;
@@ -236,7 +236,7 @@ class Api {
     }
 
     private void checkCode(Req r, String phone) {
-        if (!st.codeMatches(phone, r.p("code"))) {
+        if (!st.codeMatches(phone, r.param("code"))) {
             throw new Refused("验证码错误");
         }
     }
@@ -358,7 +358,7 @@ class Api {
     }
 
     private Object switchCompany(Req r) {
-        int cid = r.i("cid");
+        int cid = r.intParam("cid");
         if (!st.cids(r.session.uid).contains(cid)) {
             throw new Refused("你不是该公司的员工");
         }
@@ -374,42 +374,42 @@ class Api {
     private Object newCompany(Req r) {
         String companyName = r.need("c.companyName", "请输入公司名称");
         if (r.has("c.deviceSerialNumber")) {
-            unbound(r.p("c.deviceSerialNumber"), null);
+            unbound(r.param("c.deviceSerialNumber"), null);
         }
         if (r.has("c.wifiBSSID")) {
-            unbound(null, r.p("c.wifiBSSID"));
+            unbound(null, r.param("c.wifiBSSID"));
         }
         User u = user(r);
-        Company c = st.newCompany(u, companyName, r.has("c.shortName") ? r.p("c.shortName") : companyName);
-        c.province = r.p("c.province");
-        c.city = r.p("c.city");
-        c.district = r.p("c.district");
-        c.address = r.p("c.address");
+        Company c = st.newCompany(u, companyName, r.has("c.shortName") ? r.param("c.shortName") : companyName);
+        c.province = r.param("c.province");
+        c.city = r.param("c.city");
+        c.district = r.param("c.district");
+        c.address = r.param("c.address");
         if (r.has("c.latitude") && r.has("c.longitude")) {
-            c.latitude = r.d("c.latitude");
-            c.longitude = r.d("c.longitude");
+            c.latitude = r.doubleParam("c.latitude");
+            c.longitude = r.doubleParam("c.longitude");
         }
         if (r.has("c.shiftName")) {
-            c.shiftName = r.p("c.shiftName");
+            c.shiftName = r.param("c.shiftName");
         }
         c.startTime = time(r, "c.startTime", c.startTime);
         c.endTime = time(r, "c.endTime", c.endTime);
         c.startTimeout = time(r, "c.startTimeout", null);
         c.endTimeout = time(r, "c.endTimeout", null);
         if (r.has("c.leaveMinTime")) {
-            c.leaveMinTime = r.i("c.leaveMinTime");
+            c.leaveMinTime = r.intParam("c.leaveMinTime");
         }
         if (r.has("c.leaveStepTime")) {
-            c.leaveStepTime = r.i("c.leaveStepTime");
+            c.leaveStepTime = r.intParam("c.leaveStepTime");
         }
         if (r.has("c.deviceSerialNumber")) {
-            Device d = st.newDevice(c, "machine", r.has("c.deviceName") ? r.p("c.deviceName") : "二维码考勤");
-            d.code = r.p("c.deviceSerialNumber");
+            Device d = st.newDevice(c, "machine", r.has("c.deviceName") ? r.param("c.deviceName") : "二维码考勤");
+            d.code = r.param("c.deviceSerialNumber");
         }
         if (r.has("c.wifiBSSID")) {
-            Device d = st.newDevice(c, "wifi", r.has("c.wifiName") ? r.p("c.wifiName") : r.p("c.wifiSSID"));
-            d.bssid = r.p("c.wifiBSSID");
-            d.ssid = r.p("c.wifiSSID");
+            Device d = st.newDevice(c, "wifi", r.has("c.wifiName") ? r.param("c.wifiName") : r.param("c.wifiSSID"));
+            d.bssid = r.param("c.wifiBSSID");
+            d.ssid = r.param("c.wifiSSID");
         }
         r.session.cid = c.cid;
         u.lastCid = c.cid;
@@ -422,9 +422,9 @@ class Api {
             return defaultValue;
         }
         try {
-            return LocalTime.parse(r.p(key)).toString();
+            return LocalTime.parse(r.param(key)).toString();
         } catch (DateTimeParseException e) {
-            throw new Refused("时间格式错误：" + r.p(key));
+            throw new Refused("时间格式错误：" + r.param(key));
         }
     }
 
@@ -450,11 +450,11 @@ class Api {
     private Object joinCompany(Req r) {
         Device d;
         if (r.has("code")) {
-            d = st.deviceByCode(r.p("code"));
+            d = st.deviceByCode(r.param("code"));
         } else if (r.has("bssid")) {
-            d = st.deviceByBssid(r.p("bssid"));
+            d = st.deviceByBssid(r.param("bssid"));
         } else if (r.has("latitude") && r.has("longitude")) {
-            d = st.gpsDeviceAt(null, r.d("latitude"), r.d("longitude"));
+            d = st.gpsDeviceAt(null, r.doubleParam("latitude"), r.doubleParam("longitude"));
         } else {
             throw new Refused("请扫描考勤二维码、连接公司WIFI或定位后加入");
         }
@@ -490,11 +490,11 @@ class Api {
             unbound(null, bssid);
             d = st.newDevice(c, "wifi", name);
             d.bssid = bssid;
-            d.ssid = r.p("ssid");
+            d.ssid = r.param("ssid");
         } else {
-            double latitude = r.d("latitude");
-            double longitude = r.d("longitude");
-            int range = r.i("range");
+            double latitude = r.doubleParam("latitude");
+            double longitude = r.doubleParam("longitude");
+            int range = r.intParam("range");
             if (range <= 0) {
                 throw new Refused("考勤范围必须大于0");
             }
@@ -502,13 +502,13 @@ class Api {
             d.latitude = latitude;
             d.longitude = longitude;
             d.range = range;
-            d.address = r.p("address");
+            d.address = r.param("address");
         }
         return d;
     }
 
     private Device companyDevice(Req r) {
-        Device d = st.device(needCompanyRight(r, "device").cid, r.i("id"));
+        Device d = st.device(needCompanyRight(r, "device").cid, r.intParam("id"));
         if (d == null) {
             throw new Refused("设备不存在");
         }
@@ -517,7 +517,7 @@ class Api {
 
     private Object deviceStatus(Req r) {
         Device d = companyDevice(r);
-        String status = r.p("status");
+        String status = r.param("status");
         if (!"ON".equals(status) && !"OFF".equals(status)) {
             throw new Refused("设备状态错误");
         }
@@ -546,18 +546,18 @@ class Api {
             c.shortName = r.need("c.shortName", "公司简称不能为空");
         }
         if (r.has("c.industry")) {
-            st.setIndustry(c, r.i("c.industry"));
+            st.setIndustry(c, r.intParam("c.industry"));
         }
         for (String key : Arrays.asList("province", "city", "district", "address")) {
             if (r.params.containsKey("c." + key)) {
-                set(c, key, r.p("c." + key));
+                set(c, key, r.param("c." + key));
             }
         }
         if (r.has("c.latitude")) {
-            c.latitude = r.d("c.latitude");
+            c.latitude = r.doubleParam("c.latitude");
         }
         if (r.has("c.longitude")) {
-            c.longitude = r.d("c.longitude");
+            c.longitude = r.doubleParam("c.longitude");
         }
         return c;
     }
@@ -565,7 +565,7 @@ class Api {
     private Object changeAdmin(Req r) {
         Employee me = needAdmin(r);
         checkCode(r, st.users.get(me.uid).phone);
-        Employee to = employee(r, me.cid, r.i("toEid"));
+        Employee to = employee(r, me.cid, r.intParam("toEid"));
         if (to.eid == me.eid) {
             throw new Refused("你已经是管理员");
         }
@@ -584,7 +584,7 @@ class Api {
 
     private Object unbindingClient(Req r) {
         Employee me = me(r);
-        Employee e = employee(r, me.cid, r.i("eid"));
+        Employee e = employee(r, me.cid, r.intParam("eid"));
         needDepRight(me, "emp", e.depId);
         e.clientInfo = "";
         e.lastModified = State.now();
@@ -676,7 +676,7 @@ class Api {
     /** A sign by QR code, WiFi or GPS, accepted only on an enabled device of the current company. */
     private Object sign(Req r) {
         Employee me = me(r);
-        String type = r.p("type");
+        String type = r.param("type");
         if (!"start".equals(type) && !"end".equals(type)) {
             throw new Refused("打卡类型错误");
         }
@@ -699,7 +699,7 @@ class Api {
             }
             refusal = "当前WIFI不是本公司的考勤WIFI";
         } else {
-            device = st.gpsDeviceAt(me.cid, r.d("latitude"), r.d("longitude"));
+            device = st.gpsDeviceAt(me.cid, r.doubleParam("latitude"), r.doubleParam("longitude"));
             refusal = "你不在公司的考勤范围内";
         }
         Map<String, Object> m = new LinkedHashMap<>();
@@ -735,7 +735,7 @@ class Api {
 
     private Object contacts(Req r) {
         Employee me = me(r);
-        long since = r.has("lastUpdate") ? (long) r.d("lastUpdate") : 0L;
+        long since = r.has("lastUpdate") ? (long) r.doubleParam("lastUpdate") : 0L;
         List<Employee> changed = new ArrayList<>();
         for (Employee e : st.employees.values()) {
             if (e.cid == me.cid && (since == 0L ? "ON".equals(e.workStatus) : e.lastModified >= since)) {
@@ -769,7 +769,7 @@ class Api {
         Employee me = me(r);
         String phone = r.need("phone", "请输入手机号");
         String name = r.need("name", "请输入姓名");
-        int depId = department(me.cid, r.i("depId")).did;
+        int depId = department(me.cid, r.intParam("depId")).did;
         needDepRight(me, "emp", depId);
         User u = st.userByPhone(phone);
         if (u != null && st.employeeOf(u.uid, me.cid) != null) {
@@ -787,7 +787,7 @@ class Api {
     /** Sets one emp.&lt;key&gt; of the employee emp.eid. */
     private Object editEmployee(Req r) {
         Employee me = me(r);
-        Employee e = employee(r, me.cid, r.i("emp.eid"));
+        Employee e = employee(r, me.cid, r.intParam("emp.eid"));
         needDepRight(me, "emp", e.depId);
         String key = null;
         for (String k : EMPLOYEE_KEYS) {
@@ -798,10 +798,10 @@ class Api {
         if (key == null) {
             throw new Refused("没有要修改的信息");
         }
-        String value = r.p("emp." + key);
+        String value = r.param("emp." + key);
         switch (key) {
             case "depId":
-                int depId = department(me.cid, r.i("emp.depId")).did;
+                int depId = department(me.cid, r.intParam("emp.depId")).did;
                 needDepRight(me, "emp", depId);
                 e.depId = depId;
                 break;
@@ -828,20 +828,20 @@ class Api {
 
     private Object addDep(Req r) {
         Company c = needCompanyRight(r, "dep");
-        Department parent = department(c.cid, r.i("pid"));
+        Department parent = department(c.cid, r.intParam("pid"));
         return st.newDepartment(c, parent.did, r.need("name", "部门名称不能为空"));
     }
 
     private Object renameDep(Req r) {
         Company c = needCompanyRight(r, "dep");
-        Department d = department(c.cid, r.i("did"));
+        Department d = department(c.cid, r.intParam("did"));
         d.name = r.need("name", "部门名称不能为空");
         return d;
     }
 
     private Object deleteDep(Req r) {
         Company c = needCompanyRight(r, "dep");
-        Department d = department(c.cid, r.i("did"));
+        Department d = department(c.cid, r.intParam("did"));
         if (d.parentDepId == 0) {
             throw new Refused("不能删除公司根部门");
         }
@@ -863,16 +863,16 @@ class Api {
 
     private Object submit(Req r) {
         Employee me = me(r);
-        Form form = State.FORMS.get(r.p("type"));
+        Form form = State.FORMS.get(r.param("type"));
         if (form == null) {
             throw new Refused("申请类型错误");
         }
         Map<String, String> values = new LinkedHashMap<>();
         for (Field f : form.fields) {
             if (r.has(f.key)) {
-                values.put(f.key, r.p(f.key));
+                values.put(f.key, r.param(f.key));
                 if (f.kind.equals("emp")) {
-                    employee(r, me.cid, r.i(f.key));
+                    employee(r, me.cid, r.intParam(f.key));
                 }
             } else if (f.required) {
                 throw new Refused((f.kind.startsWith("select") || f.kind.equals("emp") ? "请选择" : "请填写") + f.label);
@@ -882,7 +882,7 @@ class Api {
                 && values.get("endTime").compareTo(values.get("startTime")) <= 0) {
             throw new Refused("结束时间必须晚于开始时间");
         }
-        Integer copyEid = r.has("copyEid") ? employee(r, me.cid, r.i("copyEid")).eid : null;
+        Integer copyEid = r.has("copyEid") ? employee(r, me.cid, r.intParam("copyEid")).eid : null;
         Employee approver = st.admin(company(me));
         if (approver == null) {
             throw new Refused("公司没有管理员，无法审批");
@@ -892,7 +892,7 @@ class Api {
         a.approverEid = approver.eid;
         a.copyEid = copyEid;
         if (r.has("images")) {
-            a.images.addAll(Arrays.asList(r.p("images").split(",")));
+            a.images.addAll(Arrays.asList(r.param("images").split(",")));
         }
         Notice n = st.newNotice(approver, "apply", me.name + "的" + form.name + "申请", String.valueOf(a.id), detailUrl(a));
         n.messages.addAll(lines(a));
@@ -981,7 +981,7 @@ class Api {
 
     private Object myList(Req r) {
         Employee me = me(r);
-        String type = r.p("type");
+        String type = r.param("type");
         if (!Arrays.asList("waiting", "pass", "reject").contains(type)) {
             throw new Refused("类型错误");
         }
@@ -1005,7 +1005,7 @@ class Api {
     }
 
     private Object dealwithList(Req r) {
-        List<Application> list = approvals(me(r), r.p("type"));
+        List<Application> list = approvals(me(r), r.param("type"));
         List<Object> rows = new ArrayList<>();
         for (Application a : page(r, list)) {
             Employee applicant = st.employees.get(a.applicantEid);
@@ -1023,13 +1023,13 @@ class Api {
     }
 
     private static List<Application> page(Req r, List<Application> list) {
-        int from = Math.min(list.size(), r.i("page") * PAGE_SIZE);
+        int from = Math.min(list.size(), r.intParam("page") * PAGE_SIZE);
         return list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
     }
 
     private static Object pageList(Req r, List<Application> list, List<Object> rows) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("next", list.size() > (r.i("page") + 1) * PAGE_SIZE);
+        m.put("next", list.size() > (r.intParam("page") + 1) * PAGE_SIZE);
         m.put("list", rows);
         return m;
     }
@@ -1037,7 +1037,7 @@ class Api {
     /** Agrees to or refuses an application: its approver's notice loses its actions, the applicant gets a notice. */
     Notice decide(Req r, boolean agree) {
         Employee me = me(r);
-        Application a = st.applications.get(r.i("id"));
+        Application a = st.applications.get(r.intParam("id"));
         if (a == null || a.cid != me.cid) {
             throw new Refused("申请不存在");
         }
@@ -1049,7 +1049,7 @@ class Api {
         }
         Notice n = null;
         if (r.has("nid")) {
-            n = st.notices.get(r.p("nid"));
+            n = st.notices.get(r.param("nid"));
             if (n == null || n.uid != me.uid || !String.valueOf(a.id).equals(n.outerId)) {
                 throw new Refused("消息不存在");
             }
@@ -1084,7 +1084,7 @@ class Api {
     /** The user's notices of the current company: all of them, or those changed since this session last looked. */
     private Object latest(Req r) {
         Employee me = me(r);
-        boolean full = "true".equals(r.p("full"));
+        boolean full = "true".equals(r.param("full"));
         List<Notice> list = new ArrayList<>();
         for (Notice n : st.notices.values()) {
             if (n.uid == me.uid && n.cid == me.cid && (full || n.seq > r.session.noticeSeq)) {

@@ -61,8 +61,8 @@ class Pages {
 
     /** The page of the path, or null when the path is no page. */
     String render(Req r) {
-        String p = r.path;
-        switch (p) {
+        String path = r.path;
+        switch (path) {
             case "/app/help/protocol.htm":
                 return page("用户协议", false, protocol());
             case "/app/help/privacy.htm":
@@ -75,10 +75,10 @@ class Pages {
             default:
                 break;
         }
-        Form form = p.startsWith("/app/workflow/") && p.endsWith(".htm") ? State.formOfPage(p.substring(14, p.length() - 4)) : null;
+        Form form = path.startsWith("/app/workflow/") && path.endsWith(".htm") ? State.formOfPage(path.substring(14, path.length() - 4)) : null;
         boolean page = form != null || Arrays.asList("/app/user/mode4joinCompany.htm", "/app/employee/myAttendance.htm",
                 "/app/statistics/index.htm", "/app/workflow/detail.htm", "/app/sales/index.htm",
-                "/app/employee/devtest.htm").contains(p);
+                "/app/employee/devtest.htm").contains(path);
         if (!page) {
             return null;
         }
@@ -86,10 +86,10 @@ class Pages {
             return page("请先登录", false, "<p>请先登录后再查看此页面。</p>");
         }
         User u = st.users.get(r.session.uid);
-        if (p.equals("/app/user/mode4joinCompany.htm")) {
+        if (path.equals("/app/user/mode4joinCompany.htm")) {
             return join();
         }
-        if (p.equals("/app/sales/index.htm")) {
+        if (path.equals("/app/sales/index.htm")) {
             return sales(u);
         }
         Employee me = r.session.cid == null ? null : st.employeeOf(u.uid, r.session.cid);
@@ -99,7 +99,7 @@ class Pages {
         if (form != null) {
             return form(form, me);
         }
-        switch (p) {
+        switch (path) {
             case "/app/employee/myAttendance.htm":
                 return myAttendance(me);
             case "/app/statistics/index.htm":
@@ -290,7 +290,7 @@ class Pages {
 
     /** An application and its state; its approver, while it waits, can agree or refuse here. */
     private String detail(Req r, Employee me) {
-        Application a = r.has("id") ? st.applications.get(r.i("id")) : null;
+        Application a = r.has("id") ? st.applications.get(r.intParam("id")) : null;
         if (a == null || a.cid != me.cid) {
             return page("申请详情", false, "<p>申请不存在。</p>");
         }
@@ -331,7 +331,7 @@ class Pages {
         }
         boolean decide = a.approverEid == me.eid && "waiting".equals(a.state);
         if (decide) {
-            String query = "?id=" + a.id + (r.has("nid") ? "&nid=" + r.p("nid") : "");
+            String query = "?id=" + a.id + (r.has("nid") ? "&nid=" + r.param("nid") : "");
             b.append("<div id=\"actions\"><button onclick=\"decide('/app/notice/action/agree.htm").append(esc(query))
                     .append("')\">同意</button><button onclick=\"decide('/app/notice/action/refuse.htm").append(esc(query))
                     .append("')\">拒绝</button></div><p id=\"msg\" class=\"hint\"></p>");

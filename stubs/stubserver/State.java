@@ -201,11 +201,11 @@ public class State {
         final boolean required;
 
         Field(String spec) {
-            String[] p = spec.split("\\|");
-            key = p[0];
-            label = p[1];
-            kind = p[2];
-            required = "1".equals(p[3]);
+            String[] parts = spec.split("\\|");
+            key = parts[0];
+            label = parts[1];
+            kind = parts[2];
+            required = "1".equals(parts[3]);
         }
     }
 

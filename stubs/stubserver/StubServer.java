@@ -63,13 +63,13 @@ public class StubServer {
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
 
-        String p(String key) {
+        String param(String key) {
             String v = params.get(key);
             return v == null ? null : v.trim();
         }
 
         boolean has(String key) {
-            String v = p(key);
+            String v = param(key);
             return v != null && !v.isEmpty() && !"null".equals(v);
         }
 
@@ -78,20 +78,20 @@ public class StubServer {
             if (!has(key)) {
                 throw new State.Refused(message);
             }
-            return p(key);
+            return param(key);
         }
 
-        int i(String key) {
+        int intParam(String key) {
             try {
-                return Integer.parseInt(p(key));
+                return Integer.parseInt(param(key));
             } catch (RuntimeException e) {
                 throw new State.Refused("参数错误：" + key);
             }
         }
 
-        double d(String key) {
+        double doubleParam(String key) {
             try {
-                return Double.parseDouble(p(key));
+                return Double.parseDouble(param(key));
             } catch (RuntimeException e) {
                 throw new State.Refused("参数错误：" + key);
             }
