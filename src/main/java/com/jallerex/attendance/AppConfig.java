@@ -41,14 +41,12 @@ public class AppConfig {
 	}
 
 	public SharedPreferences getAppSharedPreferences() {
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		return pref;
+		return PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	public SharedPreferences getUserSharedPreferences() {
-		SharedPreferences pref = context.getSharedPreferences(String.format("", AppContext.getUid(), AppContext.getCid()),
+		return context.getSharedPreferences(String.format("", AppContext.getUid(), AppContext.getCid()),
 				Context.MODE_PRIVATE);
-		return pref;
 	}
 
 	public Reader getDataReader(String name) {

@@ -429,7 +429,7 @@ public class AppContext extends BaseApplication {
     public List<IndustryCategory> getIndustryCategoryList() {
         // The anonymous TypeToken subclass keeps the List<IndustryCategory> element type available
         // to Gson at runtime.
-        return (List<IndustryCategory>) getAppConfig().getData(new TypeToken<List<IndustryCategory>>() {
+        return getAppConfig().getData(new TypeToken<List<IndustryCategory>>() {
         }, INDUSTRY_JSON_NAME);
     }
 

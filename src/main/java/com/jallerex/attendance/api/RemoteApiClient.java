@@ -773,14 +773,14 @@ public class RemoteApiClient {
 					if (result == 0) {
 						String data = response.getString("data");
 
-						T t = null;
+						T parsed = null;
 						if (type != null) {
-							t = new Gson().fromJson(data, type);
+							parsed = new Gson().fromJson(data, type);
 						} else if (clazz != null) {
-							t = clazz == String.class ? (T) data
+							parsed = clazz == String.class ? (T) data
 									: new Gson().fromJson(data, clazz);
 						}
-						responseHandler.onSuccess(t);
+						responseHandler.onSuccess(parsed);
 					} else if (result == 2) {
 						// 登录失效，跳转登录
 						AppContext.getInstance().toLogin();

@@ -169,7 +169,7 @@ public class MessageDao extends BaseDao<MessageInfo> {
         execSQL(sb.toString(), READ, UNREAD, noticeType, cid.toString(), uid.toString());
     }
 
-    public void makeReadByMessageId(int id) {
+    public void markReadByMessageId(int id) {
         StringBuilder sb = new StringBuilder();
         sb.append("update ").append(getTableName())
                 .append(" set read=? where id=?");

@@ -91,7 +91,6 @@ public class DateUtils {
             return "刚刚";
         } else {
 
-            String tmpDate;
             Calendar cal = Calendar.getInstance();
             cal.setFirstDayOfWeek(Calendar.MONDAY);
 
@@ -158,9 +157,7 @@ public class DateUtils {
             }
             sb.append(minutes);
 
-            tmpDate = sb.toString();
-
-            return tmpDate;
+            return sb.toString();
         }
     }
 }

@@ -52,25 +52,25 @@ public class Installation {
     }
 
     private static String readInstallationFile(File installation) {
-        String readFully = null;
+        String content = null;
         if (installation.exists()) {
-            RandomAccessFile f = null;
+            RandomAccessFile randomAccessFile = null;
             try {
-                f = new RandomAccessFile(installation, "r");
-                byte[] bytes = new byte[(int) f.length()];
-                f.readFully(bytes);
-                readFully = new String(bytes);
+                randomAccessFile = new RandomAccessFile(installation, "r");
+                byte[] bytes = new byte[(int) randomAccessFile.length()];
+                randomAccessFile.readFully(bytes);
+                content = new String(bytes);
             } catch (Exception e) {
             } finally {
-                if (f != null) {
+                if (randomAccessFile != null) {
                     try {
-                        f.close();
+                        randomAccessFile.close();
                     } catch (IOException e) {
                     }
                 }
             }
         }
-        return readFully;
+        return content;
     }
 
     private static void writeToFile(File installation, String str) {
