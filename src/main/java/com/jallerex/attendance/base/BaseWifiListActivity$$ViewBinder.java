@@ -1,7 +1,6 @@
 package com.jallerex.attendance.base;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -14,8 +13,8 @@ public class BaseWifiListActivity$$ViewBinder<T extends BaseWifiListActivity> ex
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         super.bind(finder, target, source);
-        View view = (View) finder.findRequiredView(source, R.id.wifi_list, "field 'wifiListView'");
-        target.wifiListView = (ListView) finder.castView(view, R.id.wifi_list, "field 'wifiListView'");
+        View view = finder.findRequiredView(source, R.id.wifi_list, "field 'wifiListView'");
+        target.wifiListView = finder.castView(view, R.id.wifi_list, "field 'wifiListView'");
     }
 
     @Override

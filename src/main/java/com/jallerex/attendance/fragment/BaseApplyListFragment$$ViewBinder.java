@@ -1,12 +1,10 @@
 package com.jallerex.attendance.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
 import com.jallerex.attendance.R;
-import com.jallerex.attendance.widget.LoadMoreListView;
 
 /**
  * Binds both views by id as required views. A missing id or wrong view type fails at bind time,
@@ -16,9 +14,9 @@ public class BaseApplyListFragment$$ViewBinder<T extends BaseApplyListFragment> 
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'");
-    target.refreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.refresh_layout, "field 'refreshLayout'");
+    target.refreshLayout = finder.castView(view, R.id.refresh_layout, "field 'refreshLayout'");
     view = finder.findRequiredView(source, R.id.apply_list, "field 'applyListView'");
-    target.applyListView = (LoadMoreListView) finder.castView(view, R.id.apply_list, "field 'applyListView'");
+    target.applyListView = finder.castView(view, R.id.apply_list, "field 'applyListView'");
   }
 
   /**

@@ -1,9 +1,6 @@
 package com.jallerex.attendance.fragment;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -17,11 +14,11 @@ public class BaseDepartmentFragment$$ViewBinder<T extends BaseDepartmentFragment
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.bread_crumbs, "field 'breadCrumbs'");
-    target.breadCrumbs = (ViewGroup) finder.castView(view, R.id.bread_crumbs, "field 'breadCrumbs'");
+    target.breadCrumbs = finder.castView(view, R.id.bread_crumbs, "field 'breadCrumbs'");
     view = finder.findRequiredView(source, R.id.department_list, "field 'departmentListView'");
-    target.departmentListView = (ListView) finder.castView(view, R.id.department_list, "field 'departmentListView'");
+    target.departmentListView = finder.castView(view, R.id.department_list, "field 'departmentListView'");
     view = finder.findRequiredView(source, R.id.bread_crumbs_scroll, "field 'breadCrumbsHorizontalScrollView'");
-    target.breadCrumbsHorizontalScrollView = (HorizontalScrollView) finder.castView(view, R.id.bread_crumbs_scroll, "field 'breadCrumbsHorizontalScrollView'");
+    target.breadCrumbsHorizontalScrollView = finder.castView(view, R.id.bread_crumbs_scroll, "field 'breadCrumbsHorizontalScrollView'");
   }
 
   @Override public void unbind(T target) {

@@ -1,7 +1,6 @@
 package com.jallerex.attendance.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,7 +13,7 @@ public class ChangePhoneFragment1$$ViewBinder<T extends ChangePhoneFragment1> im
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.password, "field 'passwordTextView'");
-    target.passwordTextView = (TextView) finder.castView(view, R.id.password, "field 'passwordTextView'");
+    target.passwordTextView = finder.castView(view, R.id.password, "field 'passwordTextView'");
   }
 
   @Override public void unbind(T target) {

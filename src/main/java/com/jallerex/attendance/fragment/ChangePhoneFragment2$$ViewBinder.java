@@ -1,7 +1,6 @@
 package com.jallerex.attendance.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,7 +13,7 @@ public class ChangePhoneFragment2$$ViewBinder<T extends ChangePhoneFragment2> im
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.phone, "field 'phoneTextView'");
-    target.phoneTextView = (TextView) finder.castView(view, R.id.phone, "field 'phoneTextView'");
+    target.phoneTextView = finder.castView(view, R.id.phone, "field 'phoneTextView'");
   }
 
   @Override public void unbind(T target) {

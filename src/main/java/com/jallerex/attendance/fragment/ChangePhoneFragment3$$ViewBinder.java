@@ -1,7 +1,6 @@
 package com.jallerex.attendance.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,7 +16,7 @@ public class ChangePhoneFragment3$$ViewBinder<T extends ChangePhoneFragment3> ex
 
     View view;
     view = finder.findRequiredView(source, R.id.phone_number, "field 'phoneNumberTextView'");
-    target.phoneNumberTextView = (TextView) finder.castView(view, R.id.phone_number, "field 'phoneNumberTextView'");
+    target.phoneNumberTextView = finder.castView(view, R.id.phone_number, "field 'phoneNumberTextView'");
   }
 
   @Override public void unbind(T target) {

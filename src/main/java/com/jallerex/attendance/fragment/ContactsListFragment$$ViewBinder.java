@@ -1,7 +1,6 @@
 package com.jallerex.attendance.fragment;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -11,11 +10,11 @@ public class ContactsListFragment$$ViewBinder<T extends ContactsListFragment> im
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.contacts_list, "field 'contactsListView'");
-    target.contactsListView = (ListView) finder.castView(view, R.id.contacts_list, "field 'contactsListView'");
+    target.contactsListView = finder.castView(view, R.id.contacts_list, "field 'contactsListView'");
     // no_data_container is optional: a missing view leaves the field null instead of failing. The
     // list view is still required.
     view = finder.findOptionalView(source, R.id.no_data_container, null);
-    target.noDataContainerView = (View) view;
+    target.noDataContainerView = view;
   }
 
   @Override public void unbind(T target) {
