@@ -38,8 +38,8 @@ public class DeviceAdapter extends AbstractBaseAdapter<Device> implements View.O
         DeviceTypeEnum deviceTypeEnum = DeviceTypeEnum.getEnum(device.getDeviceType());
         initDeviceImageView(isChecked, deviceIconImageView, deviceTypeEnum);
 
-        TextView numberTextView = (TextView) viewHolder.findViewById(R.id.device_name);
-        numberTextView.setText(device.getFullName());
+        TextView deviceNameTextView = (TextView) viewHolder.findViewById(R.id.device_name);
+        deviceNameTextView.setText(device.getFullName());
 
         SwitchButton switchButton = (SwitchButton) viewHolder.findViewById(R.id.switch_btn);
         switchButton.setChecked(isChecked);

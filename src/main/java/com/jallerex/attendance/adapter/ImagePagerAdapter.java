@@ -59,8 +59,7 @@ public class ImagePagerAdapter extends PagerAdapter implements PhotoViewAttacher
             photoView = photoViewHashMap.get(position);
         } else {
             photoView = new PhotoView(context);
-            // -1 is MATCH_PARENT for both width and height.
-            photoView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             photoView.setOnPhotoTapListener(this);
             container.addView(photoView);
             photoViewHashMap.put(position, photoView);

@@ -112,11 +112,11 @@ public abstract class BaseDao<T> {
 						continue;
 					}
 					String columnType = field.getType().getSimpleName();
-					String methodName = field.getName();
+					String fieldName = field.getName();
 					// The setter must be public, named from the field (userName gives setUserName)
 					// and take exactly the field's type.
 					Method method = beanType.getMethod(
-							setMethodName(methodName), field.getType());
+							setMethodName(fieldName), field.getType());
 					int columnIndex = cursor.getColumnIndex(columnName);
 					// Types match by simple name. Long, Double and Short match ignoring case, so
 					// their primitives work too, while integers match only Integer and int. Other
@@ -136,7 +136,7 @@ public abstract class BaseDao<T> {
 						Log.e(TAG, "column type"
 								+ columnType
 								+ " not matched of class "
-								+ beanType.getName() + "[" + methodName + "]");
+								+ beanType.getName() + "[" + fieldName + "]");
 					}
 				}
 				list.add(t);

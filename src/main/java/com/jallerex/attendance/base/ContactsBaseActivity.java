@@ -6,6 +6,7 @@ import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.AppContext;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.activity.contacts.AddEmployeeActivity;
@@ -21,10 +22,10 @@ public abstract class ContactsBaseActivity extends BaseActivity implements Popup
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        // Mode 0, the default when the extra is absent, is normal browsing with the header button.
+        // Normal mode, the default when the extra is absent, is browsing with the header button.
         // Any other value is employee selection, which leaves the header button untouched.
-        int mode = getIntent().getIntExtra("mode", 0);
-        if (mode == 0) {
+        int mode = getIntent().getIntExtra("mode", AppConst.ChooseMode.normal);
+        if (mode == AppConst.ChooseMode.normal) {
             isShowRightImageBtn(getDepartmentId());
             setHeaderTitle(getResources().getString(R.string.header_title_contract));
         } else {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import butterknife.Bind;
 
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.activity.contacts.EmployeeActivity;
 import com.jallerex.attendance.adapter.ContactsEmployeeAdapter;
@@ -67,7 +68,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
 
 
     private int getDefaultMode() {
-        return 0;
+        return AppConst.ChooseMode.normal;
     }
 
     /**
@@ -163,12 +164,12 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
 
                 // Any other mode value ignores the click.
                 switch (mode) {
-                    case 0:
+                    case AppConst.ChooseMode.normal:
                         Intent detailIntent = new Intent(activity, EmployeeActivity.class);
                         detailIntent.putExtra("eid", eid);
                         activity.startActivity(detailIntent);
                         break;
-                    case 1:
+                    case AppConst.ChooseMode.singleChoose:
                         // The intent that started the activity is sent back as the result, with
                         // the employee under SINGLE_CHOOSE_RESULT_KEY.
                         Intent chooseIntent = activity.getIntent();

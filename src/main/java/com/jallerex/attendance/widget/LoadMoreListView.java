@@ -49,9 +49,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     public LoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.LoadMoreListView);
-        // Index 0 of the LoadMoreListView styleable; defaults to footer mode when the attribute is
-        // absent.
-        isFooter=a.getBoolean(0,true);
+        // Defaults to footer mode when the attribute is absent.
+        isFooter=a.getBoolean(R.styleable.LoadMoreListView_footer,true);
         a.recycle();
         init(context);
     }
