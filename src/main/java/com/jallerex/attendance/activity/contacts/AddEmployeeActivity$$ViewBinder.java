@@ -17,11 +17,11 @@ public class AddEmployeeActivity$$ViewBinder<T extends AddEmployeeActivity> exte
     super.bind(finder, target, source);
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.name, "field 'nameInput'");
+    view = finder.findRequiredView(source, R.id.name, "field 'nameInput'");
     target.nameInput = finder.castView(view, R.id.name, "field 'nameInput'");
-    view = (View) finder.findRequiredView(source, R.id.phone, "field 'phoneInput'");
+    view = finder.findRequiredView(source, R.id.phone, "field 'phoneInput'");
     target.phoneInput = finder.castView(view, R.id.phone, "field 'phoneInput'");
-    view = (View) finder.findRequiredView(source, R.id.choose_department, "field 'chooseDepartmentInput'");
+    view = finder.findRequiredView(source, R.id.choose_department, "field 'chooseDepartmentInput'");
     target.chooseDepartmentInput = finder.castView(view, R.id.choose_department, "field 'chooseDepartmentInput'");
   }
 

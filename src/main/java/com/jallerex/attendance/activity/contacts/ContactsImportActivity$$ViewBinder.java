@@ -17,9 +17,9 @@ public class ContactsImportActivity$$ViewBinder<T extends ContactsImportActivity
     super.bind(finder, target, source);
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.mobile_contacts_list, "field 'mobileContactsListView'");
+    view = finder.findRequiredView(source, R.id.mobile_contacts_list, "field 'mobileContactsListView'");
     target.mobileContactsListView = finder.castView(view, R.id.mobile_contacts_list, "field 'mobileContactsListView'");
-    view = (View) finder.findRequiredView(source, R.id.search_text, "field 'searchTextInput'");
+    view = finder.findRequiredView(source, R.id.search_text, "field 'searchTextInput'");
     target.searchTextInput = finder.castView(view, R.id.search_text, "field 'searchTextInput'");
   }
 

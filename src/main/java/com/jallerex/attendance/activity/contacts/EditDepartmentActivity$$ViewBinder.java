@@ -1,7 +1,6 @@
 package com.jallerex.attendance.activity.contacts;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -18,7 +17,7 @@ public class EditDepartmentActivity$$ViewBinder<T extends EditDepartmentActivity
 
     View view;
     view = finder.findRequiredView(source, R.id.department_list, "field 'departmentListView'");
-    target.departmentListView = (ListView) finder.castView(view, R.id.department_list, "field 'departmentListView'");
+    target.departmentListView = finder.castView(view, R.id.department_list, "field 'departmentListView'");
     view = finder.findRequiredView(source, R.id.add_department, "field 'addDepartmentBtn'");
     target.addDepartmentBtn = view;
   }
