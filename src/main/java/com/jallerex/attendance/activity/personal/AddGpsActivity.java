@@ -12,6 +12,7 @@ import butterknife.Bind;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.activity.MapActivity;
 import com.jallerex.attendance.api.RemoteApiClient;
@@ -90,7 +91,7 @@ public class AddGpsActivity extends BaseActivity implements AMapLocationListener
                 intent.putExtra("longitude", longitude);
                 // 302 must match the request code handled in onActivityResult. The coordinates
                 // passed are 0.0 until a fix or a pick arrives.
-                startActivityForResult(intent, 302);
+                startActivityForResult(intent, AppConst.RequestCode.gps);
                 break;
         }
         super.onClick(v);
@@ -99,7 +100,7 @@ public class AddGpsActivity extends BaseActivity implements AMapLocationListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 302: {
+            case AppConst.RequestCode.gps: {
                 // position picked on the map
                 if (resultCode == RESULT_OK) {
                     // Missing extras fall back to 0.0.

@@ -117,12 +117,12 @@ public class ChangePhoneActicity extends BaseActivity implements SendSmsFragment
                 fragment = fragment3;
                 // Existing arguments are kept, and "initialize" is set to true on every entry to
                 // page 3.
-                Bundle b = fragment.getArguments();
-                if (b == null) {
-                    b = new Bundle();
+                Bundle arguments = fragment.getArguments();
+                if (arguments == null) {
+                    arguments = new Bundle();
                 }
-                b.putBoolean("initialize", true);
-                fragment.setArguments(b);
+                arguments.putBoolean("initialize", true);
+                fragment.setArguments(arguments);
                 break;
         }
         if (fragment != null) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import butterknife.Bind;
 
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.activity.MapActivity;
 import com.jallerex.attendance.api.RemoteApiClient;
@@ -58,7 +59,7 @@ public class CompanyAddressSettingActivity extends BaseActivity {
             company = new Company();
         }
         // Fills the inputs from whatever company data is present.
-        initAdddressInput();
+        initAddressInput();
     }
 
     @Override
@@ -71,7 +72,7 @@ public class CompanyAddressSettingActivity extends BaseActivity {
                     intent.putExtra("longitude", company.getLongitude());
                 }
                 // Request code 100 must match the case in onActivityResult.
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, AppConst.RequestCode.location);
                 break;
         }
     }
@@ -108,7 +109,7 @@ public class CompanyAddressSettingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 100:
+                case AppConst.RequestCode.location:
                     // Results are applied only on RESULT_OK, so a cancelled map leaves the
                     // previous values.
                     company.setProvince(data.getStringExtra("province"));
@@ -118,14 +119,14 @@ public class CompanyAddressSettingActivity extends BaseActivity {
                     // Coordinates default to 0 if the map result lacks them.
                     company.setLongitude(data.getDoubleExtra("longitude", 0));
                     company.setLatitude(data.getDoubleExtra("latitude", 0));
-                    initAdddressInput();
+                    initAddressInput();
                     break;
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void initAdddressInput() {
+    private void initAddressInput() {
         // Nulls become empty, so missing parts simply vanish: province "A", city null and district
         // "C" show as "AC". This field is display only and is never read back.
         areaInput.setText(StringUtils.trimToEmpty(company.getProvince()) + StringUtils.trimToEmpty(company.getCity())

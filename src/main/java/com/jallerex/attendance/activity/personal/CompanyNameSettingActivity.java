@@ -50,8 +50,7 @@ public class CompanyNameSettingActivity extends BaseActivity {
         // A non-blank companyName extra selects full-name mode. Otherwise, even with both extras
         // blank, the short name is edited.
         isCompanyName = StringUtils.isNotBlank(companyName);
-        String s = isCompanyName ? companyName : shortName;
-        setText(companyNameInput, s);
+        setText(companyNameInput, isCompanyName ? companyName : shortName);
     }
 
     @Override

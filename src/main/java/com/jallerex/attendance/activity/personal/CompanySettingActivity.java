@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import butterknife.Bind;
 
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.AppContext;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.activity.contacts.ContactsActivity;
@@ -157,16 +158,16 @@ public class CompanySettingActivity extends BaseActivity implements AdapterView.
                 case 0:
                     intent = new Intent(this, CompanyNameSettingActivity.class);
                     intent.putExtra("companyName", companyNameSettingItem.getValue());
-                    startActivityForResult(intent, 701);
+                    startActivityForResult(intent, AppConst.RequestCode.companyName);
                     break;
                 case 1:
                     intent = new Intent(this, CompanyNameSettingActivity.class);
                     intent.putExtra("shortName", companyShortNameSettingItem.getValue());
-                    startActivityForResult(intent, 702);
+                    startActivityForResult(intent, AppConst.RequestCode.companyShortName);
                     break;
                 case 2:
                     intent = new Intent(this, IndustryChooseActivity.class);
-                    startActivityForResult(intent, 700);
+                    startActivityForResult(intent, AppConst.RequestCode.companyIndustry);
                     break;
                 // The address screen is started without a request code. Its changes reach this
                 // screen only through the reload in onResume.
@@ -182,9 +183,9 @@ public class CompanySettingActivity extends BaseActivity implements AdapterView.
             }
         } else if (parent == changeAdminSettingListView) {
             Intent intent = new Intent(this, ContactsActivity.class);
-            intent.putExtra("mode", 1);
+            intent.putExtra("mode", AppConst.ChooseMode.singleChoose);
             // The picked employee comes back under request code 401 as the "result" extra.
-            startActivityForResult(intent, 401);
+            startActivityForResult(intent, AppConst.RequestCode.chooseEmployee);
         } else if (parent == deviceSettingListView) {
             startActivity(DeviceSettingActivity.class);
         }
@@ -206,7 +207,7 @@ public class CompanySettingActivity extends BaseActivity implements AdapterView.
         // 702 short name, 401 new admin.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 700:
+                case AppConst.RequestCode.companyIndustry:
                     // The industry is saved on the server first. The row is updated only in the
                     // success callback.
                     Industry industry = (Industry)data.getSerializableExtra("industry");
@@ -214,17 +215,17 @@ public class CompanySettingActivity extends BaseActivity implements AdapterView.
                     params.put("industry", industry.getId());
                     editCompanyIndustry(params);
                     break;
-                case 701:
+                case AppConst.RequestCode.companyName:
                     String companyName = data.getStringExtra("companyName");
                     companyNameSettingItem.setValue(companyName);
                     companySettingAdapter.notifyDataSetChanged();
                     break;
-                case 702:
+                case AppConst.RequestCode.companyShortName:
                     String shortName = data.getStringExtra("shortName");
                     companyShortNameSettingItem.setValue(shortName);
                     companySettingAdapter.notifyDataSetChanged();
                     break;
-                case 401:
+                case AppConst.RequestCode.chooseEmployee:
                     Employee employee = (Employee)data.getSerializableExtra("result");
                     showChangeAdminConfirmDialog(employee);
                     break;
@@ -263,7 +264,7 @@ public class CompanySettingActivity extends BaseActivity implements AdapterView.
      */
     private void showDismissConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertDialog dialog = builder.setTitle("解散公司")
+        builder.setTitle("解散公司")
                 .setMessage("确认要解散公司吗？")
                 .setCancelable(false)
                 .setPositiveButton("确定", new AlertDialog.OnClickListener() {
@@ -271,7 +272,7 @@ public class CompanySettingActivity extends BaseActivity implements AdapterView.
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent intent = new Intent(CompanySettingActivity.this, EditCompanyConfirmActivity.class);
-                        intent.putExtra("type", 1); //1-解散公司 2-移交管理员
+                        intent.putExtra("type", EditCompanyConfirmActivity.DISMISS_COMPANY); //1-解散公司 2-移交管理员
                         startActivity(intent);
                     }
                 })
@@ -287,7 +288,7 @@ public class CompanySettingActivity extends BaseActivity implements AdapterView.
         // With no employee selected, no dialog is shown and nothing happens.
         if (employee != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            AlertDialog dialog = builder.setTitle("移交管理员")
+            builder.setTitle("移交管理员")
                     .setMessage("确认要将管理员权限移交给" + employee.getName() + "吗？")
                     .setCancelable(false)
                     .setPositiveButton("确定", new AlertDialog.OnClickListener() {
@@ -295,7 +296,7 @@ public class CompanySettingActivity extends BaseActivity implements AdapterView.
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             Intent intent = new Intent(CompanySettingActivity.this, EditCompanyConfirmActivity.class);
-                            intent.putExtra("type", 2); //1-解散公司 2-移交管理员
+                            intent.putExtra("type", EditCompanyConfirmActivity.CHANGE_ADMIN); //1-解散公司 2-移交管理员
                             // eid identifies the employee who receives admin rights.
                             // EditCompanyConfirmActivity is opened with type 2.
                             intent.putExtra("eid", employee.getEid());

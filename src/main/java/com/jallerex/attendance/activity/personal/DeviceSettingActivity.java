@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import butterknife.Bind;
 
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.adapter.DeviceAdapter;
 import com.jallerex.attendance.api.RemoteApiClient;
@@ -92,7 +93,7 @@ public class DeviceSettingActivity extends BaseActivity implements PopupMenu.OnM
             // Only the QR scan result (300) is handled. Results for 301, 302 and 800 fall through,
             // and the list refreshes in onResume.
             switch (requestCode) {
-                case 300:
+                case AppConst.RequestCode.scanQRCode:
                     addDeviceOfQrcode(data);
                     break;
                 default:break;
@@ -111,7 +112,7 @@ public class DeviceSettingActivity extends BaseActivity implements PopupMenu.OnM
                 Intent intent = new Intent(DeviceSettingActivity.this, AddDeviceActivity.class);
                 intent.putExtra("code", qrCode);
                 intent.putExtra("type", "qrcode");
-                startActivityForResult(intent, 800);
+                startActivityForResult(intent, AppConst.RequestCode.addDevice);
             }
 
             @Override
@@ -126,13 +127,13 @@ public class DeviceSettingActivity extends BaseActivity implements PopupMenu.OnM
 
         switch (item.getItemId()) {
             case R.id.qrcode_device:
-                startActivityForResult(ScanQRCodeActivity.class, 300);
+                startActivityForResult(ScanQRCodeActivity.class, AppConst.RequestCode.scanQRCode);
                 break;
             case R.id.wifi_device:
-                startActivityForResult(WifiListActivity.class, 301);
+                startActivityForResult(WifiListActivity.class, AppConst.RequestCode.wifi);
                 break;
             case R.id.gps_device:
-                startActivityForResult(AddGpsActivity.class, 302);
+                startActivityForResult(AddGpsActivity.class, AppConst.RequestCode.gps);
                 break;
             default:break;
         }

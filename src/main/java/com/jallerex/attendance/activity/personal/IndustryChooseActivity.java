@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import butterknife.Bind;
 
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.adapter.IndustryAdapter;
 import com.jallerex.attendance.adapter.IndustryCategoryAdapter;
@@ -95,7 +96,7 @@ public class IndustryChooseActivity extends BaseActivity implements AdapterView.
             intent.putExtra("category", (String) viewHolder.getData());
             // 700 is matched in onActivityResult to pass the chosen industry back through this
             // screen.
-            startActivityForResult(intent, 700);
+            startActivityForResult(intent, AppConst.RequestCode.companyIndustry);
         } else {
             // The launching intent is reused as the result, so the caller's own extras come back
             // with "industry".
@@ -109,7 +110,7 @@ public class IndustryChooseActivity extends BaseActivity implements AdapterView.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 700:
+            case AppConst.RequestCode.companyIndustry:
                 if (resultCode == RESULT_OK) {
                     // Relays the second-level result unchanged to the original caller. A cancel
                     // keeps this screen open for another choice.

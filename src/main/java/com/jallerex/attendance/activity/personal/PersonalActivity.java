@@ -54,7 +54,7 @@ public class PersonalActivity extends BaseActivity implements AdapterView.OnItem
     private SettingItem aboutSettingItem;
     private SettingItem sellerSettingItem;
     private SettingItem contactSettingItem;
-    private SettingAdapter persionSettingAdapter;
+    private SettingAdapter personalSettingAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -81,15 +81,15 @@ public class PersonalActivity extends BaseActivity implements AdapterView.OnItem
             companySettingItemList.add(sellerSettingItem);
         }
 
-        List<SettingItem> settingSettingItemList = new ArrayList<>();
+        List<SettingItem> personalSettingItemList = new ArrayList<>();
         aboutSettingItem = new SettingItem(R.drawable.ic_personal_about, "关于喔趣");
         contactSettingItem = new SettingItem(R.drawable.ic_personal_contact, "联系客服");
-        settingSettingItemList.add(aboutSettingItem);
-        settingSettingItemList.add(contactSettingItem);
+        personalSettingItemList.add(aboutSettingItem);
+        personalSettingItemList.add(contactSettingItem);
 
         personalCompanyListView.setAdapter(new SettingAdapter(this, companySettingItemList));
-        persionSettingAdapter = new SettingAdapter(this, settingSettingItemList);
-        personalSettingListView.setAdapter(persionSettingAdapter);
+        personalSettingAdapter = new SettingAdapter(this, personalSettingItemList);
+        personalSettingListView.setAdapter(personalSettingAdapter);
 
         personalCompanyListView.setOnItemClickListener(this);
         personalSettingListView.setOnItemClickListener(this);
@@ -114,7 +114,7 @@ public class PersonalActivity extends BaseActivity implements AdapterView.OnItem
         boolean needUpdate = AppContext.getInstance().getIntApplicationSetting("last_version_code", 0) > AppContext.versionCode;
         aboutSettingItem.setTip(needUpdate);
         // The item was changed in place, so the list must be told to redraw.
-        persionSettingAdapter.notifyDataSetChanged();
+        personalSettingAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class PersonalActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent == personalSettingListView) {
-            // Positions follow the order of settingSettingItemList: about, then contact.
+            // Positions follow the order of personalSettingItemList: about, then contact.
             switch (position) {
                 case 0:
                     startActivity(AboutActivity.class);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.squareup.picasso.Picasso;
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.adapter.SettingAdapter;
 import com.jallerex.attendance.api.RemoteApiClient;
@@ -145,11 +146,11 @@ public class PersonalInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 600:
+                case AppConst.RequestCode.pickImage:
                     // 如果是直接从相册获取
                     startPhotoZoom(data.getData());
                     break;
-                case 601:
+                case AppConst.RequestCode.cameraImage:
                     // 如果是调用相机拍照时
                     File tempFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                             IMAGE_CACHE_FILE);
@@ -157,7 +158,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     // so the same DCIM path is rebuilt here.
                     startPhotoZoom(Uri.fromFile(tempFile));
                     break;
-                case 602:
+                case AppConst.RequestCode.imageCrop:
                     // The crop result carries the bitmap in its extras; without an Intent nothing
                     // is uploaded.
                     if (data != null) {
@@ -188,7 +189,7 @@ public class PersonalInfoActivity extends BaseActivity {
         intent.putExtra("outputX", 320);
         intent.putExtra("outputY", 320);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 602);
+        startActivityForResult(intent, AppConst.RequestCode.imageCrop);
 
     }
 
@@ -267,14 +268,14 @@ public class PersonalInfoActivity extends BaseActivity {
                     //调用选取图片库的方法，通过startActivityForResult来触发onActivityResult事件。
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    startActivityForResult(intent, 600);
+                    startActivityForResult(intent, AppConst.RequestCode.pickImage);
                 } else {
                     //拍一张新照片
                     //设置拍照意图
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), IMAGE_CACHE_FILE)));
-                    startActivityForResult(intent, 601);
+                    startActivityForResult(intent, AppConst.RequestCode.cameraImage);
                 }
 
                 dialog.dismiss();

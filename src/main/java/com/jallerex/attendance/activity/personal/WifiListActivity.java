@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.api.RemoteApiClient;
 import com.jallerex.attendance.base.AbstractBaseAdapter;
@@ -45,7 +46,7 @@ public class WifiListActivity extends BaseWifiListActivity {
                 intent.putExtra("bssid", bssid);
                 intent.putExtra("type", "wifi");
                 // Passes the SSID and BSSID with type "wifi"; the result returns under 801.
-                startActivityForResult(intent, 801);
+                startActivityForResult(intent, AppConst.RequestCode.addWifiDevice);
             }
 
             @Override
@@ -58,7 +59,7 @@ public class WifiListActivity extends BaseWifiListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 801:
+            case AppConst.RequestCode.addWifiDevice:
                 // Only RESULT_OK from the add-device screen triggers a main sync and closes this
                 // list. Any other result keeps the list open.
                 if (resultCode == RESULT_OK) {
