@@ -80,8 +80,8 @@ public class DebugActivity extends BaseActivity implements AMapLocationListener{
         // restarts. Each toggle sends the main sync broadcast.
         developerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppContext.isDeveloper = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                AppContext.isDeveloper = isChecked;
                 sendMainSyncBroadcast();
             }
         });
@@ -131,12 +131,12 @@ public class DebugActivity extends BaseActivity implements AMapLocationListener{
                 // back to the same ScanResult. An empty scan shows an empty list.
                 final List<ScanResult> scanResults = wifiManager.getScanResults();
                 int size = scanResults.size();
-                CharSequence[] locations = new CharSequence[size];
+                CharSequence[] ssids = new CharSequence[size];
                 for (int i = 0; i < size; i++) {
                     ScanResult scanResult = scanResults.get(i);
-                    locations[i] = scanResult.SSID;
+                    ssids[i] = scanResult.SSID;
                 }
-                new AlertDialog.Builder(this).setItems(locations, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setItems(ssids, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         ScanResult scanResult = scanResults.get(i);

@@ -34,6 +34,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.AppContext;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.activity.apply.ApplyActivity;
@@ -87,7 +88,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     /**
      * 10 × 60 × 1000 = 600000 ms, the minimum gap between two remote version checks.
      */
-    public static final int TEN_MINUTS_MILLISECOND = 10 * 60 * 1000;
+    public static final int TEN_MINUTES_MILLISECOND = 10 * 60 * 1000;
 
     /**
      * Static, so it outlives the instance. It is true only until the welcome instance calls
@@ -365,7 +366,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         long lastCheckVersionTime = appContext.getLongApplicationSetting("last_check_version_time", 0L);
         // 10分钟内不再检查
         if (lastVersionCode == 0
-                || System.currentTimeMillis() - lastCheckVersionTime > TEN_MINUTS_MILLISECOND) {
+                || System.currentTimeMillis() - lastCheckVersionTime > TEN_MINUTES_MILLISECOND) {
             RemoteApiClient.versionCheck(new RemoteApiClient.ResponseHandler<VersionCheckResult>() {
                 @Override
                 public void onSuccess(VersionCheckResult data) {
@@ -459,10 +460,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 }
                 // Each tooltip's tap handler shows the next tooltip on its view. The last one only
                 // cleans up.
-                final int finalIndex = i + 1;
-                final boolean hasNext = size > finalIndex;
-                final ToolTip tip = hasNext ? toolTipList.get(finalIndex) : null;
-                final View nextView = hasNext ? findViewById(tourGuideEnums[finalIndex].getViewId()) : null;
+                final int nextIndex = i + 1;
+                final boolean hasNext = size > nextIndex;
+                final ToolTip tip = hasNext ? toolTipList.get(nextIndex) : null;
+                final View nextView = hasNext ? findViewById(tourGuideEnums[nextIndex].getViewId()) : null;
                 toolTip.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -735,9 +736,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 300 is the request code used by startMipcaActivity. "type" echoes back the start/end
-        // type passed to the scanner.
-        if (requestCode == 300 && resultCode == RESULT_OK) {
+        // scanQRCode is the request code used by startMipcaActivity. "type" echoes back the
+        // start/end type passed to the scanner.
+        if (requestCode == AppConst.RequestCode.scanQRCode && resultCode == RESULT_OK) {
             signOfQrcode(data.getStringExtra("result"), data.getStringExtra("type"));
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -888,7 +889,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     private void startMipcaActivity(String type) {
         Intent intent = new Intent(this, ScanQRCodeActivity.class);
         intent.putExtra("type", type);
-        startActivityForResult(intent, 300);
+        startActivityForResult(intent, AppConst.RequestCode.scanQRCode);
     }
 
     private String getSignTypeSupportKey() {
@@ -961,9 +962,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Only "确认" runs an action, and it
-                        // is always the first one.
-                        if (-1 == which) {
+                        // Only "确认" runs an action, and it is always the first one.
+                        if (DialogInterface.BUTTON_POSITIVE == which) {
                             execAction(actions.get(0));
                         }
                     }

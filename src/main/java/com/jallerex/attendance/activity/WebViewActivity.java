@@ -31,6 +31,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
 import com.loopj.android.http.PersistentCookieStore;
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.AppContext;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.activity.contacts.ContactsActivity;
@@ -207,7 +208,7 @@ public class WebViewActivity extends NoCheckLoginBaseActivity {
             options.inSampleSize = 2;
             CallBackFunction callBackFunction;
             switch (requestCode) {
-                case 300:
+                case AppConst.RequestCode.scanQRCode:
                     String resultStr = data.getStringExtra("result");
                     callBackFunction = this.getCallBackFunction(data.getStringExtra(CALL_BACK_KEY));
                     if (callBackFunction != null) {
@@ -216,14 +217,14 @@ public class WebViewActivity extends NoCheckLoginBaseActivity {
                         callBackFunction.onCallBack(JsonResult.success(resultMap));
                     }
                     break;
-                case 401:
+                case AppConst.RequestCode.chooseEmployee:
                     Employee emp = (Employee) data.getSerializableExtra("result");
                     callBackFunction = this.getCallBackFunction(data.getStringExtra(CALL_BACK_KEY));
                     if (callBackFunction != null) {
                         callBackFunction.onCallBack(JsonResult.success(emp));
                     }
                     break;
-                case 900:
+                case AppConst.RequestCode.map:
                     callBackFunction = this.getCallBackFunction(data.getStringExtra(CALL_BACK_KEY));
                     if (callBackFunction != null) {
                         Map<String, Object> locationMap = new HashMap<>();
@@ -233,14 +234,14 @@ public class WebViewActivity extends NoCheckLoginBaseActivity {
                         callBackFunction.onCallBack(JsonResult.success(locationMap));
                     }
                     break;
-                case 600:
+                case AppConst.RequestCode.pickImage:
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
                     } catch (IOException ignored) {
                     }
                     this.uploadImage(bitmap);
                     break;
-                case 601:
+                case AppConst.RequestCode.cameraImage:
                     bitmap = BitmapFactory.decodeFile(IMAGE_OUTPUT_FILE.getPath(), options);
                     this.uploadImage(bitmap);
                     break;
@@ -319,8 +320,8 @@ public class WebViewActivity extends NoCheckLoginBaseActivity {
             public void handler(Map<String, Object> params, CallBackFunction<Employee> callBackFunction) {
                 Intent intent = new Intent(WebViewActivity.this, ContactsActivity.class);
                 bindCallbackFunction(intent, callBackFunction);
-                intent.putExtra("mode", 1);
-                startActivityForResult(intent, 401);
+                intent.putExtra("mode", AppConst.ChooseMode.singleChoose);
+                startActivityForResult(intent, AppConst.RequestCode.chooseEmployee);
             }
         }).registerHandler("takeImage", new BridgeHandler<ImageResult>() {
             @Override
@@ -332,11 +333,11 @@ public class WebViewActivity extends NoCheckLoginBaseActivity {
                         if (i == 0) {
                             Intent intent = new Intent(Intent.ACTION_PICK, null);
                             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                            startActivityForResult(intent, 600);
+                            startActivityForResult(intent, AppConst.RequestCode.pickImage);
                         } else {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(IMAGE_OUTPUT_FILE));
-                            startActivityForResult(intent, 601);
+                            startActivityForResult(intent, AppConst.RequestCode.cameraImage);
                         }
                         dialogInterface.dismiss();
                     }
@@ -392,7 +393,7 @@ public class WebViewActivity extends NoCheckLoginBaseActivity {
             public void handler(Map params, CallBackFunction callBackFunction) {
                 Intent intent = new Intent(WebViewActivity.this, ScanQRCodeActivity.class);
                 bindCallbackFunction(intent, callBackFunction);
-                startActivityForResult(intent, 300);
+                startActivityForResult(intent, AppConst.RequestCode.scanQRCode);
             }
         }).registerHandler("wifi", new BridgeHandler() {
             @Override
@@ -450,7 +451,7 @@ public class WebViewActivity extends NoCheckLoginBaseActivity {
             public void handler(Map params, CallBackFunction callBackFunction) {
                 Intent intent = new Intent(WebViewActivity.this, MapActivity.class);
                 bindCallbackFunction(intent, callBackFunction);
-                startActivityForResult(intent, 900);
+                startActivityForResult(intent, AppConst.RequestCode.map);
             }
         });
     }

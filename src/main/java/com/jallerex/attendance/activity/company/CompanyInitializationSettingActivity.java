@@ -19,6 +19,7 @@ import android.widget.TimePicker;
 import butterknife.Bind;
 
 import com.loopj.android.http.RequestParams;
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.activity.InputTextActivity;
 import com.jallerex.attendance.api.RemoteApiClient;
@@ -43,7 +44,7 @@ public class CompanyInitializationSettingActivity extends CompanyBaseActivity
      * Request code for InputTextActivity. onActivityResult applies its result only to items in the
      * shift list.
      */
-    private static final int REQUEST_SHIFT_OPTION = 501;
+    private static final int REQUEST_SHIFT_OPTION = AppConst.RequestCode.inputText;
 
     /**
      * Parallel to leaveTimeValues, so index i in one matches index i in the other.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.activity.MapActivity;
 import com.jallerex.attendance.base.CompanyBaseActivity;
@@ -18,7 +19,7 @@ import com.jallerex.attendance.base.CompanyBaseActivity;
  */
 public class CreateCompanyActivity extends CompanyBaseActivity {
 
-    private static final int REQUEST_CODE_ADDRESS = 100;
+    private static final int REQUEST_CODE_ADDRESS = AppConst.RequestCode.location;
 
     private EditText companyNameInput;
     private EditText shortNameInput;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.api.RemoteApiClient;
 import com.jallerex.attendance.base.BaseActivity;
@@ -67,10 +68,10 @@ public class AddEmployeeActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.choose_department:
                 // Passes the current id as "did" so the chooser can start from it. The reply comes
-                // back under request code 400, with the pick in "result".
+                // back under request code chooseDepartment, with the pick in "result".
                 Intent intent = new Intent(this, DepartmentChooseActivity.class);
                 intent.putExtra("did", departmentId);
-                startActivityForResult(intent, 400);
+                startActivityForResult(intent, AppConst.RequestCode.chooseDepartment);
                 break;
         }
     }
@@ -78,7 +79,7 @@ public class AddEmployeeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 400:
+            case AppConst.RequestCode.chooseDepartment:
                 if (resultCode == RESULT_OK) {
                     Department department = (Department) data.getSerializableExtra("result");
                     // A cancelled or empty pick leaves the previous department in place.

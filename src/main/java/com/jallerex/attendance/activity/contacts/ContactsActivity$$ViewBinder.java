@@ -17,9 +17,9 @@ public class ContactsActivity$$ViewBinder<T extends ContactsActivity> extends Ba
     super.bind(finder, target, source);
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.search_text, "field 'serachText'");
-    target.serachText = finder.castView(view, R.id.search_text, "field 'serachText'");
-    view = (View) finder.findRequiredView(source, R.id.company_organization_list, "field 'companyOrganizationListView'");
+    view = finder.findRequiredView(source, R.id.search_text, "field 'searchText'");
+    target.searchText = finder.castView(view, R.id.search_text, "field 'searchText'");
+    view = finder.findRequiredView(source, R.id.company_organization_list, "field 'companyOrganizationListView'");
     target.companyOrganizationListView = finder.castView(view, R.id.company_organization_list, "field 'companyOrganizationListView'");
   }
 
@@ -28,7 +28,7 @@ public class ContactsActivity$$ViewBinder<T extends ContactsActivity> extends Ba
     super.unbind(target);
 
     // Drops the view references taken in bind.
-    target.serachText = null;
+    target.searchText = null;
     target.companyOrganizationListView = null;
   }
 }

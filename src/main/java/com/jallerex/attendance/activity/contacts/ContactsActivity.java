@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import butterknife.Bind;
 
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.adapter.CompanyOrganizationAdapter;
 import com.jallerex.attendance.base.AbstractBaseAdapter;
@@ -31,7 +32,7 @@ public class ContactsActivity extends ContactsBaseActivity implements AdapterVie
 
 
     @Bind(R.id.search_text)
-    EditText serachText;
+    EditText searchText;
     @Bind(R.id.company_organization_list)
     ListView companyOrganizationListView;
 
@@ -68,7 +69,7 @@ public class ContactsActivity extends ContactsBaseActivity implements AdapterVie
                 .beginTransaction()
                 .replace(R.id.contract_fragment_container, contactsListFragment)
                 .commit();
-        serachText.addTextChangedListener(new TextWatcher() {
+        searchText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -143,9 +144,9 @@ public class ContactsActivity extends ContactsBaseActivity implements AdapterVie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // A result from the department screen (401) is passed straight back to this
-                // activity's caller, closing this screen too.
-                case 401:
+                // A result from the department screen (chooseEmployee) is passed straight back to
+                // this activity's caller, closing this screen too.
+                case AppConst.RequestCode.chooseEmployee:
                     setResult(RESULT_OK, data);
                     finish();
                     break;
@@ -170,7 +171,7 @@ public class ContactsActivity extends ContactsBaseActivity implements AdapterVie
         // Copies all incoming extras first so the "did" below overrides any value among them.
         intent.putExtras(getIntent());
         intent.putExtra("did", did);
-        startActivityForResult(intent, 401);
+        startActivityForResult(intent, AppConst.RequestCode.chooseEmployee);
     }
 
 }

@@ -138,9 +138,9 @@ public class ContactsImportActivity extends BaseActivity {
     private void initMobileContracts() {
         Message msg = new Message();
         try {
-            ContentResolver reslover = getContentResolver();
-            Cursor cursor = reslover.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-            Cursor phone = reslover.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+            ContentResolver resolver = getContentResolver();
+            Cursor cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+            Cursor phone = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
             // Maps each contact id to all its phone numbers with whitespace removed, so "1 23 45"
             // becomes "12345".
             Map<String, List<String>> contractsListMap = new HashMap<>();

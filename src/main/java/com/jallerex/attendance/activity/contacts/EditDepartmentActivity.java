@@ -103,7 +103,7 @@ public class EditDepartmentActivity extends BaseActivity
                         dialog.dismiss();
                         // The row is read again by position when the user confirms.
                         final Department department =
-                                (Department) editDepartmentAdapter.getItem(position);
+                                editDepartmentAdapter.getItem(position);
                         final Integer did = department.getDid();
                         RemoteApiClient.deleteDep(did, new RemoteApiClient.ResponseHandler() {
                             @Override

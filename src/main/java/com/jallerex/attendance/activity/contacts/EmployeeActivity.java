@@ -17,6 +17,7 @@ import butterknife.Bind;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.AppContext;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.adapter.EmployeePropertyAdapter;
@@ -126,10 +127,9 @@ public class EmployeeActivity extends BaseActivity implements AdapterView.OnItem
         if (StringUtils.isNotBlank(activityExtData)) {
             try {
                 Gson gson = new Gson();
-                String json = activityExtData;
                 // If the eid entry is missing or parsing fails, the exception is swallowed and eid
                 // stays 0, so init stops at the check below.
-                Map<String, Integer> data = gson.fromJson(json, new TypeToken<Map<String, Integer>>() {
+                Map<String, Integer> data = gson.fromJson(activityExtData, new TypeToken<Map<String, Integer>>() {
                 }.getType());
                 eid = data.get("eid");
             } catch (Exception e) {
@@ -191,11 +191,11 @@ public class EmployeeActivity extends BaseActivity implements AdapterView.OnItem
                     if (TextUtils.equals(PHONE_PROPERTY_KEY, key) || TextUtils.equals("companyTel", key) || TextUtils.equals("qq", key)) {
                         inputType = InputType.TYPE_CLASS_NUMBER;
                     }
-                    String propertyKey = PROPERTY_MAP.get(key);
-                    EmployeeProperty employeeProperty = new EmployeeProperty(propertyKey, displayValue, key, value, inputType);
+                    String propertyName = PROPERTY_MAP.get(key);
+                    EmployeeProperty employeeProperty = new EmployeeProperty(propertyName, displayValue, key, value, inputType);
                     // If building a row throws, that row is left out of both the list and the map.
                     employeePropertyList.add(employeeProperty);
-                    employeePropertyMap.put(propertyKey, employeeProperty);
+                    employeePropertyMap.put(propertyName, employeeProperty);
                 }
                 catch (Exception e) {
                 }
@@ -240,12 +240,12 @@ public class EmployeeActivity extends BaseActivity implements AdapterView.OnItem
             if (!DEPARTMENT_PROPERTY_KEY.equals(key) && !NAME_PROPERTY_KEY.equals(key) && !PHONE_PROPERTY_KEY.equals(key) && !POSITION_PROPERTY_KEY.equals(key)) {
                 EmployeeProperty employeeProperty = employeePropertyMap.get(PROPERTY_MAP.get(key));
                 String displayValue = null;
-                Object o = null;
+                Object value = null;
                 try {
                     if (TextUtils.equals(key, SEX_PROPERTY_KEY)) {
                         SexTypeEnum sexTypeEnum = SexTypeEnum.getEnum(employeeInfo.getSex());
                         if (sexTypeEnum != null) {
-                            o = sexTypeEnum.getValue();
+                            value = sexTypeEnum.getValue();
                             displayValue = sexTypeEnum.getName();
                         }
                         else {
@@ -256,18 +256,18 @@ public class EmployeeActivity extends BaseActivity implements AdapterView.OnItem
                         // Uses the EmployeeInfo getter named after the key. The row's display
                         // value stays null.
                         Method method = EmployeeInfo.class.getMethod("get" + StringUtils.capitalize(key));
-                        o = method.invoke(employeeInfo);
+                        value = method.invoke(employeeInfo);
                     }
                     // A row that was never built leaves employeeProperty null. The resulting
                     // exception is swallowed and that field is skipped.
-                    employeeProperty.setValue(o);
+                    employeeProperty.setValue(value);
                     employeeProperty.setDisplayValue(displayValue);
                 }
                 catch (Exception e) {
                 }
             }
         }
-        notifyDateSetChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -304,22 +304,22 @@ public class EmployeeActivity extends BaseActivity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row's EmployeeProperty is read from the ViewHolder that the adapter stored in the
         // view tag.
-        final AbstractBaseAdapter.ViewHolder viewHoler = (AbstractBaseAdapter.ViewHolder) view.getTag();
-        final EmployeeProperty employeeProperty = (EmployeeProperty) viewHoler.getData();
+        final AbstractBaseAdapter.ViewHolder viewHolder = (AbstractBaseAdapter.ViewHolder) view.getTag();
+        final EmployeeProperty employeeProperty = (EmployeeProperty) viewHolder.getData();
         String key = employeeProperty.getKey();
         final Object value = employeeProperty.getValue();
         if (parent == editEmployeePropertyListView) {
-            // Request code 400 must match the department branch in onActivityResult.
+            // Request code chooseDepartment must match the department branch in onActivityResult.
             if (TextUtils.equals(key, DEPARTMENT_PROPERTY_KEY)) {
                 Intent intent = new Intent(this, DepartmentChooseActivity.class);
                 intent.putExtra("key", key);
                 intent.putExtra("did", (Integer) value);
-                startActivityForResult(intent, 400);
+                startActivityForResult(intent, AppConst.RequestCode.chooseDepartment);
             }
             else if (TextUtils.equals(key, SEX_PROPERTY_KEY)) {
                 // Preselection assumes male is choice 0.
-                int i = SexTypeEnum.isMale((String) value) ? 0 : 1;
-                new AlertDialog.Builder(this).setSingleChoiceItems(SexTypeEnum.getSexNames(), i, new DialogInterface.OnClickListener() {
+                int checkedItem = SexTypeEnum.isMale((String) value) ? 0 : 1;
+                new AlertDialog.Builder(this).setSingleChoiceItems(SexTypeEnum.getSexNames(), checkedItem, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The dialog index is mapped through SexTypeEnum.values(), so
@@ -332,7 +332,7 @@ public class EmployeeActivity extends BaseActivity implements AdapterView.OnItem
                                 // dialog closes right away either way.
                                 employeeProperty.setValue(sexTypeEnum.getValue());
                                 employeeProperty.setDisplayValue(sexTypeEnum.getName());
-                                notifyDateSetChanged();
+                                notifyDataSetChanged();
                             }
 
                             @Override
@@ -358,8 +358,8 @@ public class EmployeeActivity extends BaseActivity implements AdapterView.OnItem
                     intent.putExtra("value", (String) value);
                 }
                 intent.putExtra("inputType", employeeProperty.getInputType());
-                // Request code 500 must match the text branch in onActivityResult.
-                startActivityForResult(intent, 500);
+                // Request code employeeProperty must match the text branch in onActivityResult.
+                startActivityForResult(intent, AppConst.RequestCode.employeeProperty);
             }
         }
         else {
@@ -402,14 +402,14 @@ public class EmployeeActivity extends BaseActivity implements AdapterView.OnItem
             // Maps the returned field key to its label, because the row map is keyed by label.
             final EmployeeProperty employeeProperty = employeePropertyMap.get(PROPERTY_MAP.get(key));
             if (employeeProperty != null) {
-                if (requestCode == 500) {
+                if (requestCode == AppConst.RequestCode.employeeProperty) {
                     // The editor has already saved this value on the server, so only the local row
                     // is updated.
                     String value = data.getStringExtra("value");
                     employeeProperty.setValue(value);
-                    notifyDateSetChanged();
+                    notifyDataSetChanged();
                 }
-                else if (requestCode == 400) {
+                else if (requestCode == AppConst.RequestCode.chooseDepartment) {
                     final Department department = (Department) data.getSerializableExtra("result");
                     if (department != null) {
                         final String displayValue = department.getName();
@@ -421,7 +421,7 @@ public class EmployeeActivity extends BaseActivity implements AdapterView.OnItem
                             public void onSuccess(EmployeeInfo employeeInfo) {
                                 employeeProperty.setValue(did);
                                 employeeProperty.setDisplayValue(displayValue);
-                                notifyDateSetChanged();
+                                notifyDataSetChanged();
                                 // When the edited employee is the signed-in user, a broadcast
                                 // tells other screens to refresh that user's info.
                                 if (getAppContext().getEmployeeInfo().getEid().equals(eid)) {
@@ -481,7 +481,7 @@ public class EmployeeActivity extends BaseActivity implements AdapterView.OnItem
     /**
      * Both lists display the same rows, so both adapters must be refreshed.
      */
-    private void notifyDateSetChanged() {
+    private void notifyDataSetChanged() {
         editEmployeePropertyAdapter.notifyDataSetChanged();
         employeePropertyAdapter.notifyDataSetChanged();
     }

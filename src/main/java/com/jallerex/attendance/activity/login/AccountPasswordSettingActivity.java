@@ -60,10 +60,10 @@ public class AccountPasswordSettingActivity extends NoCheckLoginBaseActivity imp
     phone = intent.getStringExtra("phone");
     code = intent.getStringExtra("code");
     // A missing "type" extra defaults to 0, which keeps the registration layout.
-    type = intent.getIntExtra("type", 0);
+    type = intent.getIntExtra("type", PhoneInputActivity.REGISTER);
     // Reset mode hides the name and password fields and shows only the new-password field.
     // Registration keeps the layout's default visibility.
-    if (type == 1) {
+    if (type == PhoneInputActivity.RESET_PASSWORD) {
       setHeaderTitle(getString(R.string.header_title_reset_password));
       nameInputContainer.setVisibility(View.GONE);
       passwordInputContainer.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class AccountPasswordSettingActivity extends NoCheckLoginBaseActivity imp
 
   private void doFinished() {
     // Any type other than 0 takes the reset path below.
-    if (type == 0) {
+    if (type == PhoneInputActivity.REGISTER) {
       final String name = getTrimText(nameInput);
       final String password = getTrimText(passwordInput);
       if (TextUtils.isEmpty(name)) {
@@ -133,7 +133,7 @@ public class AccountPasswordSettingActivity extends NoCheckLoginBaseActivity imp
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     // The visibility toggle applies to whichever password field the current type shows.
     EditText editText = passwordInput;
-    if (type == 1) {
+    if (type == PhoneInputActivity.RESET_PASSWORD) {
       editText = newPasswordInput;
     }
     // Changing the input type moves the cursor, so the selection end is saved here and restored

@@ -42,7 +42,7 @@ public class CheckPhoneActivity extends NoCheckLoginBaseActivity implements Send
   protected void init(Bundle savedInstanceState) {
     Intent intent = getIntent();
     phone = intent.getStringExtra("phone");
-    type = intent.getIntExtra("type", 0);
+    type = intent.getIntExtra("type", PhoneInputActivity.REGISTER);
 
     ((TextView) findViewById(R.id.phone_number)).setText(phone);
     nextBtn.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class CheckPhoneActivity extends NoCheckLoginBaseActivity implements Send
     };
 
     // Type picks the SMS endpoint: 0 for registration, anything else for forgotten password.
-    if (type == 0) {
+    if (type == PhoneInputActivity.REGISTER) {
       RemoteApiClient.sendCheckCode(phone, responseHandler);
     } else {
       RemoteApiClient.sendForgetCode(phone, responseHandler);

@@ -107,10 +107,10 @@ public class LoginActivity extends NoCheckLoginBaseActivity {
       case R.id.forgot_btn:
         // Type 1 means forgotten password and 0 means registration. Both later screens branch on
         // this value.
-        toPhoneInputActivity(1);
+        toPhoneInputActivity(PhoneInputActivity.RESET_PASSWORD);
         break;
       case R.id.register_btn:
-        toPhoneInputActivity(0);
+        toPhoneInputActivity(PhoneInputActivity.REGISTER);
         break;
       case R.id.demo_login_btn:
         demoLogin();
