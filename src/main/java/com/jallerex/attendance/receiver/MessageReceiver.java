@@ -11,7 +11,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.activity.WebViewActivity;
 import com.jallerex.attendance.activity.message.MessageMainActivity;
 import com.jallerex.attendance.api.RemoteApiClient;
@@ -68,7 +67,7 @@ public class MessageReceiver extends BroadcastReceiver {
                     // A WEB_VIEW message with a blank url opens nothing.
                     if (StringUtils.isNotBlank(url)) {
                         intent = new Intent(context, WebViewActivity.class);
-                        intent.putExtra(WebViewActivity.URL_KEY, url);
+                        intent.putExtra("url", url);
 
                         // Copied into a final local so the callback below can capture it.
                         final int messageId = message.getMsgId();
@@ -116,7 +115,7 @@ public class MessageReceiver extends BroadcastReceiver {
                     if (data != null) {
                         // The data map is passed on as a JSON string under "activity_ext_data", so
                         // the target has to parse it again.
-                        intent.putExtra(AppConst.ACTIVITY_EXT_DATA_KEY, new Gson()
+                        intent.putExtra("activity_ext_data", new Gson()
                                 .toJson(data));
                     }
                 }
@@ -125,7 +124,7 @@ public class MessageReceiver extends BroadcastReceiver {
                     // Any other action opens the message screen with the whole Message as a
                     // Serializable extra.
                     intent = new Intent(context, MessageMainActivity.class);
-                    intent.putExtra(AppConst.JPUSH_MESSAGE, message);
+                    intent.putExtra("jpush_message", message);
             }
             if (null != intent) {
                 // A receiver context is not an Activity, and Android needs NEW_TASK to start an

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.AppContext;
 import com.jallerex.attendance.api.RemoteApiClient;
 import com.jallerex.attendance.bean.VersionCheckResult;
@@ -53,9 +52,9 @@ public class UpdateChecker extends Fragment {
 			updateDialog = new UpdateDialog();
 		}
 		Bundle arguments = new Bundle();
-		arguments.putString(AppConst.APK_UPDATE_CONTENT, versionInfoFromServer.getContent());
-		arguments.putString(AppConst.APK_DOWNLOAD_URL, versionInfoFromServer.getUrl());
-		arguments.putString(AppConst.APK_VERSION, versionInfoFromServer.getVersion());
+		arguments.putString("content", versionInfoFromServer.getContent());
+		arguments.putString("url", versionInfoFromServer.getUrl());
+		arguments.putString("version", versionInfoFromServer.getVersion());
 		updateDialog.setArguments(arguments);
 		updateDialog.show(context.getSupportFragmentManager(), null);
 	}

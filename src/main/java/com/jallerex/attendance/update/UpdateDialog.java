@@ -11,7 +11,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
 import com.loopj.android.http.BinaryHttpResponseHandler;
-import com.jallerex.attendance.AppConst;
 import com.jallerex.attendance.R;
 import com.jallerex.attendance.api.RemoteApiClient;
 import com.jallerex.attendance.util.ToastUtils;
@@ -32,13 +31,13 @@ public class UpdateDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         activity = getActivity();
-        urlStr = getArguments().getString(AppConst.APK_DOWNLOAD_URL);
+        urlStr = getArguments().getString("url");
         apkFile = new File(StorageUtils.getCacheDirectory(activity),
                 urlStr.substring(urlStr.lastIndexOf("/") + 1, urlStr.length()));
 
         return new AlertDialog.Builder(getActivity())
-                .setTitle(getResources().getString(R.string.newUpdateAvailable, getArguments().getString(AppConst.APK_VERSION)))
-                .setMessage(getArguments().getString(AppConst.APK_UPDATE_CONTENT))
+                .setTitle(getResources().getString(R.string.newUpdateAvailable, getArguments().getString("version")))
+                .setMessage(getArguments().getString("content"))
                 .setCancelable(false)
                 .setPositiveButton(R.string.dialogPositiveButton, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
