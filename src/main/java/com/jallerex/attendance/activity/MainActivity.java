@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // scanQRCode is the request code used by startMipcaActivity. "type" echoes back the
+        // scanQRCode is the request code used by startScanQRCodeActivity. "type" echoes back the
         // start/end type passed to the scanner.
         if (requestCode == AppConst.RequestCode.scanQRCode && resultCode == RESULT_OK) {
             signOfQrcode(data.getStringExtra("result"), data.getStringExtra("type"));
@@ -831,7 +831,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             isSigning = true;
             switch (currentDeviceTypeEnum) {
                 case Machine:
-                    startMipcaActivity(type);
+                    startScanQRCodeActivity(type);
                     break;
                 case Wifi:
                     signOfWifi(type);
@@ -886,7 +886,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         }
     }
 
-    private void startMipcaActivity(String type) {
+    private void startScanQRCodeActivity(String type) {
         Intent intent = new Intent(this, ScanQRCodeActivity.class);
         intent.putExtra("type", type);
         startActivityForResult(intent, AppConst.RequestCode.scanQRCode);
